@@ -1,0 +1,837 @@
+package com.dravetro.im;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravetro.parent.BaseActivity;
+import com.dravetro.parent.CommonAdapter;
+import com.dravetro.parent.R;
+import com.dravetro.parent.ViewHolder;
+import com.dravetro.parent.activity.Activity_ShowImgContent;
+import com.dravetro.parent.activity.WebviewActivity;
+import com.dravetro.parent.util.ChildSP;
+import com.dravetro.parent.util.DialogUtil;
+import com.dravetro.parent.util.HtmlImageGetter;
+import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.Tool;
+import com.dravetro.parent.util.UserSP;
+import com.dravetro.parent.widget.PraiseBean;
+import com.dravetro.smallvideo.SmallVideoPlayActivity;
+import com.dravetro.util.DateUtil;
+import com.dravetro.util.PopupWindowUtil;
+import com.dravetro.util.Utils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+public class ClassCircleInfoActivity extends BaseActivity {
+
+	private boolean isSelf;
+	private int position;
+	private String dynamicId;
+	private Map<String, Object> item;
+	private Dialog answerDialog;
+	private final static int RESULT_CODE = 201;
+	private MediaPlayer player;// 语音播放
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_dynamicinfo);
+		initTitle("详情");
+		dynamicId = getIntent().getStringExtra("dynamicId");
+		isSelf = getIntent().getBooleanExtra("isSelf", false);
+		position = getIntent().getIntExtra("position", 0);
+		getData();
+
+		player = new MediaPlayer();
+		player.setOnCompletionListener(new OnCompletionListener() {// 播放语音完成监听
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+
+					}
+				});
+	}
+
+	private void getData() {
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("dynamicId", dynamicId);
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		Http.post(this, getString(R.string.APP_QUERY_FORID), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+			@Override
+			public void onSuccess(Map<String, Object> t) {
+				super.onSuccess(t);
+				item = (Map<String, Object>) t.get("data");
+				show();
+			}
+		});
+	}
+
+	private void show() {
+		final String image = Tool.getStringValue(item.get("headImgPath"));
+		if (!Tool.isEmpty(image)) {
+			setImageUrl(R.id.iv_icon, image);
+		} else {
+			setImageResource(R.id.iv_icon, R.drawable.default_user);
+		}
+
+		String createAcount = Tool.getLongValue(item.get("creator"));
+		if (createAcount.equals(UserSP.getAccountId(this))) {
+			getView(R.id.tv_delete).setVisibility(View.VISIBLE);
+			getView(R.id.tv_delete).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					String message = "";
+					String type = Tool.getStringValue(item.get("type"));
+					if ("1".equals(type)) {
+						message = "确认删除这篇文章吗？";
+					} else if ("3".equals(type)) {
+						message = "确认删除这组图片吗？";
+					} else if ("2".equals(type)) {
+						message = "确认删除这条说说吗？";
+					} else {
+						message = "确认删除这条动态吗？";
+					}
+					DialogUtil.showDeleteClassCircle(ClassCircleInfoActivity.this, message, new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							deleteClassCircle(Tool.getLongValue(item.get("id")), position);
+						}
+					});
+				}
+			});
+		} else {
+			getView(R.id.tv_delete).setVisibility(View.INVISIBLE);
+		}
+
+		OnClickListener openListener = new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				switch (view.getId()) {
+				case R.id.tv_content2:// 打开文章详情
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("title", " 文章详情");
+					bundle.putSerializable("url", getString(R.string.ip) + "/dynamic/showBolgInfo?contentId=" + Tool.getLongValue(item.get("contentId")) + "&dynamicId=" + Tool.getLongValue(item.get("id")));
+					openActivity(WebviewActivity.class, bundle);
+					break;
+
+				case R.id.iv_icon:// 打开别人相册
+				default:
+					Intent intent = new Intent(ClassCircleInfoActivity.this, FriendPhotoActivity.class);
+					intent.putExtra("accountId", Tool.getLongValue(item.get("creator")));
+					intent.putExtra("name", Tool.getStringValue((item.get("name"))) + Tool.getStringValue((item.get("identity"))));
+					startActivity(intent);
+					overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+					break;
+				}
+			}
+		};
+
+		setText(R.id.tv_teacher_name, Tool.getStringValue(item.get("name")));
+		getView(R.id.tv_teacher_name).setOnClickListener(openListener);
+		setText(R.id.tv_title, Tool.getStringValue(item.get("identity")));
+		setText(R.id.tv_time, Tool.getStringValue(item.get("createTime")));
+		if ("0".equals(Tool.getLongValue(item.get("viewCnt")))) {
+			getView(R.id.tv_read_count).setVisibility(View.GONE);
+		} else {
+			getView(R.id.tv_read_count).setVisibility(View.VISIBLE);
+			setText(R.id.tv_read_count, "浏览" + DateUtil.getFriendCountStr(Tool.getLongValue2(item.get("viewCnt"))));
+		}
+		String content = Tool.getStringValue(item.get("content"));
+		String type = Tool.getStringValue(item.get("type"));
+		TextView tv_content = (TextView) getView(com.prirario.R.id.tv_content);
+		TextView tv_content2 = (TextView) getView(R.id.tv_content2);
+
+		List<Map<String, Object>> photoList = (List<Map<String, Object>>) item.get("photoList");
+		Object object = item.get("videoList");
+		final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
+		if (object != null) {
+			object = (List<Map<String, Object>>) object;
+			videoList.addAll((Collection<? extends Map<String, Object>>) object);
+		}
+
+		Object object2 = item.get("mediaList");
+		List<Map<String, Object>> mediaList = new ArrayList<Map<String, Object>>();
+		if (object2 != null) {
+			mediaList.addAll((List<Map<String, Object>>) object2);
+		}
+
+		if ("1".equals(type)) {// 文章
+			String actionType = Tool.getStringValue(item.get("actionType"));
+			tv_content2.setText(Tool.getStringValue(item.get("title")));
+			tv_content2.setOnClickListener(openListener);
+			if ("2".equals(actionType)) {
+				tv_content.setVisibility(View.VISIBLE);
+				tv_content.setText(Tool.getStringValue(item.get("name")) + Tool.getStringValue(item.get("identity")) + "转载了文章");
+			} else {
+				tv_content.setVisibility(View.GONE);
+			}
+			tv_content2.setVisibility(View.VISIBLE);
+		} else if ("3".equals(type)) {// 图片
+			tv_content.setVisibility(View.VISIBLE);
+			tv_content2.setVisibility(View.GONE);
+			tv_content.setText(Html.fromHtml(content));
+		} else if ("2".equals(type)) {// 说说
+			tv_content.setVisibility(View.VISIBLE);
+			tv_content2.setVisibility(View.GONE);
+			if (Tool.isEmpty(content)) {
+				tv_content.setVisibility(View.GONE);
+			} else {
+				tv_content.setVisibility(View.VISIBLE);
+				tv_content.setText(Html.fromHtml(content, new HtmlImageGetter(this, tv_content), null));
+			}
+		}
+
+		// 是否显示评论
+		if (((List<Map<String, Object>>) item.get("childrenList")).isEmpty()) {
+			getView(R.id.lv).setVisibility(View.GONE);
+		} else {
+			getView(R.id.lv).setVisibility(View.VISIBLE);
+		}
+
+		// 头像
+		setImageUrl(R.id.iv_teacher_icon, Tool.getStringValue(item.get("headImgPath")));
+
+		getView(R.id.tv_reply).setOnClickListener(new OnClickListener() {// 评论
+				@Override
+				public void onClick(View view) {
+					String hint = "评论" + item.get("name") + item.get("identity");
+					answerDialog = DialogUtil.answerDialog2(ClassCircleInfoActivity.this, item, hint, new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (!Tool.isEmpty(DialogUtil.getStrEditText())) {
+								createReply(item, DialogUtil.getStrEditText());
+							}
+						}
+					});
+				}
+			});
+
+		final TextView tv_praise = (TextView) getView(R.id.tv_praise);
+		String loginerPraiseCnt = Tool.getLongValue(item.get("loginerPraiseCnt"));
+		if ("0".equals(loginerPraiseCnt)) {// 未点赞
+			tv_praise.setCompoundDrawablesWithIntrinsicBounds(com.prirario.R.drawable.icon_praise_normal, 0, 0, 0);
+		} else {
+			tv_praise.setCompoundDrawablesWithIntrinsicBounds(com.prirario.R.drawable.icon_praise_pressed, 0, 0, 0);
+		}
+		getView(R.id.tv_praise).setOnClickListener(new OnClickListener() {// 点赞
+				@Override
+				public void onClick(View view) {
+					String loginerPraiseCnt = Tool.getLongValue(item.get("loginerPraiseCnt"));
+					String type = Tool.getStringValue(item.get("type"));
+					String contentId = Tool.getStringValue(item.get("contentId"));
+					String id = Tool.getLongValue(item.get("id"));
+					if ("0".equals(loginerPraiseCnt)) {
+						if ("2".equals(type)) {// 说说
+							praise(id, "", item);
+						} else if ("1".equals(type)) {// 文章
+							praise(id, contentId, item);
+						}
+					} else if ("1".equals(loginerPraiseCnt)) {
+						if ("2".equals(type)) {// 说说
+							praiseCancel(id, "", item);
+						} else if ("1".equals(type)) {// 文章
+							praiseCancel(id, contentId, item);
+						}
+					}
+				}
+			});
+
+		// 点赞
+		final List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
+		final ArrayList<PraiseBean> testBeans = new ArrayList<PraiseBean>();
+		for (Map<String, Object> map : praiseList) {
+			PraiseBean bean = new PraiseBean();
+			bean.userNick = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师") + Utils.replaceStr(Tool.getStringValue(map.get("identity")), "班主任", "老师");
+			bean.userId = Tool.getLongValue(map.get("creator"));
+			testBeans.add(bean);
+		}
+		if (praiseList.size() == 0) {
+			setText(R.id.tv_praise, "");
+		} else {
+			setText(R.id.tv_praise, DateUtil.getFriendCountStr(praiseList.size()));
+		}
+		final GridView gv_praise = (GridView) getView(R.id.gv_praise_list);
+		gv_praise.setAdapter(new CommonAdapter<Map<String, Object>>(ClassCircleInfoActivity.this, praiseList, R.layout.item_imageview) {
+			@Override
+			public void convert(ViewHolder helper, Map<String, Object> itemPraise, int position) {
+				helper.setImageUrl(com.prirario.R.id.iv, Tool.getStringValue(itemPraise.get("headImgPath")));
+			}
+		});
+
+		gv_praise.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(ClassCircleInfoActivity.this, FriendPhotoActivity.class);
+				intent.putExtra("accountId", Tool.getLongValue(praiseList.get(position).get("creator")));
+				intent.putExtra("name", Tool.getStringValue(praiseList.get(position).get("name")) + Tool.getStringValue(praiseList.get(position).get("identity")));
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+			}
+		});
+
+		final List<Map<String, Object>> replies = (List<Map<String, Object>>) item.get("childrenList");
+		final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> map : replies) {
+			list.add(map);
+			List<Map<String, Object>> replies2 = (List<Map<String, Object>>) map.get("childrenList");
+			for (Map<String, Object> map2 : replies2) {
+				map2.put("parentId", Tool.getLongValue2(map.get("id")));
+				list.add(map2);
+			}
+		}
+		// 评论
+		if (list.size() == 0) {
+			setText(R.id.tv_reply, "");
+		} else {
+			setText(R.id.tv_reply, DateUtil.getFriendCountStr(replies.size()));
+		}
+		ListView lv = (ListView) getView(R.id.lv);
+		lv.setAdapter(new CommonAdapter<Map<String, Object>>(ClassCircleInfoActivity.this, list, R.layout.item_class_circle_reply) {
+			@Override
+			public void convert(ViewHolder helper, Map<String, Object> itemRep, int position) {
+
+				String toName = Utils.replaceStr(Tool.getStringValue(itemRep.get("byReplyName")), "班主任", "老师");
+				String name = Utils.replaceStr(Tool.getStringValue(itemRep.get("name")), "班主任", "老师");
+				String identity = Utils.replaceStr(Tool.getStringValue(itemRep.get("identity")), "班主任", "老师");
+				String replyName = Utils.replaceStr(Tool.getStringValue(itemRep.get("replyName")), "班主任", "老师");
+				String replyContent = Tool.getStringValue(itemRep.get("content"));
+				
+				if (Tool.isEmpty(toName)) {
+					name = name + identity;
+				} else {
+					name = replyName;
+				}
+				StringBuilder stringBuilder = new StringBuilder();
+				stringBuilder.append("<a style=\"text-decoration:none;\" href='name' >" + name + "</a>");
+				if (!Tool.isEmpty(toName)) {
+					stringBuilder.append("回复");
+					stringBuilder.append("<a style=\"text-decoration:none;\" href='toName'>" + toName + "</a>");
+				}
+				stringBuilder.append("<a style=\"text-decoration:none;\" href='content'>:" + replyContent + " </a>");
+
+				StringBuilder stringBuilder2 = new StringBuilder();// 内容
+				stringBuilder2.append("<font color='#2f719a'>" + name + "</font>");
+				if (!Tool.isEmpty(toName)) {
+					stringBuilder2.append("回复");
+					stringBuilder2.append("<font color='#2f719a'>" + toName + "</font>");
+				}
+				
+				stringBuilder2.append("<a style=\"text-decoration:none;\" >:" + replyContent + " </a>");
+
+				TextView txt_comment = helper.getView(R.id.tv);
+				txt_comment.setText(Html.fromHtml(stringBuilder.toString(), new HtmlImageGetter(ClassCircleInfoActivity.this, txt_comment), null));
+
+				TextView txt_comment2 = helper.getView(R.id.tv2);
+				txt_comment2.setText(Html.fromHtml(stringBuilder2.toString(), new HtmlImageGetter(ClassCircleInfoActivity.this, txt_comment2), null));
+
+				txt_comment.setMovementMethod(LinkMovementMethod.getInstance());
+				CharSequence text = txt_comment.getText();
+				int ends = text.length();
+				Spannable spannable = (Spannable) txt_comment.getText();
+				URLSpan[] urlspan = spannable.getSpans(0, ends, URLSpan.class);
+				SpannableStringBuilder stylesBuilder = new SpannableStringBuilder(text);
+				stylesBuilder.clearSpans();
+				final Map<String, Object> reply = list.get(position);
+				for (URLSpan url : urlspan) {
+					FeedTextViewURLSpan myURLSpan = new FeedTextViewURLSpan(url.getURL(), ClassCircleInfoActivity.this, reply, item);
+					stylesBuilder.setSpan(myURLSpan, spannable.getSpanStart(url), spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
+				txt_comment.setText(stylesBuilder);
+				txt_comment.setClickable(false);
+			}
+		});
+
+		lv.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Map<String, Object> map = list.get(position);
+				String hint = "";
+				if (Tool.isEmpty(Tool.getStringValue(map.get("parentId")))) {
+					hint = "回复" + Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师") + Utils.replaceStr(Tool.getStringValue(map.get("identity")), "班主任", "老师");
+				} else {
+					hint = "回复" + Utils.replaceStr(Tool.getStringValue(map.get("replyName")), "班主任", "老师");
+				}
+				answerDialog = DialogUtil.answerDialog2(ClassCircleInfoActivity.this, list.get(position), hint, new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (!Tool.isEmpty(DialogUtil.getStrEditText())) {
+							createReplyChild(item, list.get(position), DialogUtil.getStrEditText());
+						}
+					}
+				});
+			}
+		});
+
+		lv.setOnItemLongClickListener(new OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				final Map<String, Object> rep = list.get(position);
+				final String itemAccountId = Tool.getLongValue(rep.get("creator"));
+				String itemContent = Tool.getStringValue(rep.get("content"));
+				String accountId = UserSP.getAccountId(ClassCircleInfoActivity.this);
+				if (itemAccountId.equals(accountId)) {
+					PopupWindowUtil.showPopUp2(ClassCircleInfoActivity.this, view, itemContent, list, new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							deleteReply(replies, list, position, item);
+						}
+					});
+				} else {
+					PopupWindowUtil.showPopUp3(ClassCircleInfoActivity.this, view, itemContent, list);
+				}
+				return true;
+			}
+		});
+
+		// 语音
+		View view = (View) findViewById(R.id.iv_record_content);
+		final TextView tv_record_content = (TextView) findViewById(R.id.tv_record_content);
+		if (!mediaList.isEmpty()) {
+			view.setVisibility(View.VISIBLE);
+			tv_record_content.setText(Tool.getLongValue(mediaList.get(0).get("duration")));
+			tv_record_content.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					playVoice(Tool.getStringValue(mediaList.get(0).get("url")));
+				}
+			});
+		} else {
+			view.setVisibility(View.GONE);
+		}
+
+		// 图片或视频(GridView)
+		GridView gv = (GridView) findViewById(R.id.gv);
+		if (videoList.isEmpty()) {// 图片
+			final ArrayList<HashMap<String, Object>> photos = new ArrayList<HashMap<String, Object>>();
+			for (int i = 0; i < photoList.size(); i++) {
+				Map<String, Object> map = photoList.get(i);
+				HashMap<String, Object> map2 = new HashMap<String, Object>();
+				map2.putAll(map);
+				photos.add(map2);
+			}
+			gv.setAdapter(new CommonAdapter<HashMap<String, Object>>(ClassCircleInfoActivity.this, photos, R.layout.item_imageview) {
+				@Override
+				public void convert(ViewHolder helper, HashMap<String, Object> itemPho, int position) {
+					helper.setImageUrl(com.prirario.R.id.iv, Utils.addImagePixel(Tool.getStringValue(itemPho.get("url")), "_256_256"));
+					TextView tv_more = helper.getView(com.prirario.R.id.tv_more);
+					if (photos.size() > 9 && position == 8) {
+						tv_more.setVisibility(View.VISIBLE);
+						tv_more.setText(Tool.getStringValue(photos.size()));
+					} else {
+						tv_more.setVisibility(View.GONE);
+					}
+				}
+			});
+
+			gv.setOnItemClickListener(new OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Intent intent = new Intent(ClassCircleInfoActivity.this, Activity_ShowImgContent.class);
+					intent.putExtra("viewList", photos);
+					intent.putExtra("position", position);
+					startActivity(intent);
+				}
+			});
+		} else {// 视频
+			gv.setAdapter(new CommonAdapter<Map<String, Object>>(ClassCircleInfoActivity.this, videoList, R.layout.item_imageview) {
+				@Override
+				public void convert(ViewHolder helper, Map<String, Object> itemVideo, int position) {
+					ImageView iv = helper.getView(com.prirario.R.id.iv);
+					ImageView iv_video = helper.getView(R.id.iv_video);
+					String path = Tool.getStringValue(videoList.get(position).get("url"));
+					iv_video.setVisibility(View.VISIBLE);
+					Utils.setNetVideoBitmap(iv, path);
+				}
+			});
+			gv.setOnItemClickListener(new OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					String path = Tool.getStringValue(videoList.get(position).get("url"));
+					Intent intent = new Intent(ClassCircleInfoActivity.this, SmallVideoPlayActivity.class);
+					intent.putExtra("path", path);
+					startActivity(intent);
+				}
+			});
+		}
+		if (praiseList.size() + replies.size() > 0) {
+			getView(R.id.ll).setVisibility(View.VISIBLE);
+		} else {
+			getView(R.id.ll).setVisibility(View.GONE);
+		}
+		if (praiseList.size() > 0 && replies.size() > 0) {
+			getView(R.id.line).setVisibility(View.VISIBLE);
+		} else {
+			getView(R.id.line).setVisibility(View.GONE);
+		}
+		if (praiseList.size() > 0) {
+			getView(R.id.ll_praise_list).setVisibility(View.VISIBLE);
+		} else {
+			getView(R.id.ll_praise_list).setVisibility(View.GONE);
+		}
+		if (replies.size() > 0) {
+			getView(R.id.ll_reply).setVisibility(View.VISIBLE);
+		} else {
+			getView(R.id.ll_reply).setVisibility(View.GONE);
+		}
+		if ("3".equals(type)) {// 图片组
+			getView(R.id.tv_praise).setVisibility(View.GONE);
+			getView(R.id.tv_reply).setVisibility(View.GONE);
+		} else {
+			getView(R.id.tv_praise).setVisibility(View.VISIBLE);
+			getView(R.id.tv_reply).setVisibility(View.VISIBLE);
+		}
+
+		getView(R.id.iv_icon).setOnClickListener(openListener);
+	}
+
+	private void deleteReply(final List<Map<String, Object>> replies, final List<Map<String, Object>> list, int position, final Map<String, Object> item) {
+		Map<String, Object> deleteReply = list.get(position);
+		String byReplyName = Tool.getStringValue(deleteReply.get("byReplyName"));
+		final String id = Tool.getLongValue(deleteReply.get("id"));
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		ajaxParams.put("dynamicId", Tool.getLongValue(item.get("id")));
+		ajaxParams.put("commentId", id);
+		ajaxParams.put("type", Tool.getStringValue(item.get("type")));
+		ajaxParams.put("replyId", id);
+		if (Tool.isEmpty(byReplyName)) {
+			Http.post(this, getString(R.string.APP_DEL_COMMENT), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+				@Override
+				public void onSuccess(Map<String, Object> t) {
+					super.onSuccess(t);
+					for (Map<String, Object> map : replies) {
+						String mapId = Tool.getLongValue(map.get("id"));
+						if (mapId.equals(id)) {
+							replies.remove(map);
+							break;
+						}
+					}
+					show();
+				}
+			});
+		} else {
+			Http.post(this, getString(R.string.APP_DEL_REPLY), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+				@Override
+				public void onSuccess(Map<String, Object> t) {
+					super.onSuccess(t);
+					for (Map<String, Object> map : replies) {
+						List<Map<String, Object>> childReplies = (List<Map<String, Object>>) map.get("childrenList");
+						for (Map<String, Object> map2 : childReplies) {
+							String mapId = Tool.getLongValue(map2.get("id"));
+							if (mapId.equals(id)) {
+								childReplies.remove(map2);
+								break;
+							}
+						}
+					}
+					show();
+				}
+			});
+		}
+	}
+
+	private void createReplyChild(final Map<String, Object> item, final Map<String, Object> reply, String conent) {
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("dynamicId", Tool.getLongValue(item.get("id")));
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		ajaxParams.put("content", conent);
+		ajaxParams.put("versionFlag", "1");
+		ajaxParams.put("type", Tool.getStringValue(item.get("type")));
+		String byReplyName = Tool.getStringValue(reply.get("byReplyName"));
+		if (Tool.isEmpty(byReplyName)) {
+			ajaxParams.put("commentId", Tool.getLongValue(reply.get("id")));
+			ajaxParams.put("replyFlag", "1");//1.表示给评论回复；2.表示给回复回复
+		} else {
+			ajaxParams.put("commentId", Tool.getLongValue(reply.get("parentId")));
+			ajaxParams.put("replyFlag", "2");
+			ajaxParams.put("replyId", Tool.getLongValue(reply.get("id")));
+		}
+
+		ajaxParams.put("replyCreator", Tool.getLongValue(reply.get("creator")));
+		ajaxParams.put("stuAccountId", ChildSP.getStuAccountId(this));
+		ajaxParams.put("contentId", Tool.getLongValue(item.get("contentId")));
+
+		String creatorStuAcctId = Tool.getLongValue(reply.get("creatorStuAcctId"));
+		if (Tool.isEmpty(creatorStuAcctId)) {
+			creatorStuAcctId = Tool.getLongValue(reply.get("stuAccountId"));
+		}
+		ajaxParams.put("creatorStuAcctId", creatorStuAcctId);
+		Http.post(this, getString(R.string.APP_CREATEDYNAMIC_REPLY), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+			@Override
+			public void onSuccess(Map<String, Object> t) {
+				String code = (String) t.get("code");
+				if ("1006".equals(code)) {
+					Tool.Toast(getApplicationContext(), "回复成功");
+					DialogUtil.clearEditText();
+					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");
+					item.put("childrenList", childrenList);
+					show();
+					answerDialog.cancel();
+				}
+			}
+		});
+	}
+
+	private void createReply(final Map<String, Object> item, String content) {
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("dynamicId", Tool.getLongValue(item.get("id")));
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		ajaxParams.put("content", content);
+		ajaxParams.put("versionFlag", "1");
+		ajaxParams.put("type", Tool.getStringValue(item.get("type")));
+		ajaxParams.put("stuAccountId", ChildSP.getStuAccountId(this));
+		ajaxParams.put("contentId", Tool.getLongValue(item.get("contentId")));
+
+		Http.post(this, getString(R.string.APP_CREATE_COMMENT), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+			@Override
+			public void onSuccess(Map<String, Object> t) {
+				String code = (String) t.get("code");
+				if ("1006".equals(code)) {
+					Tool.Toast(getApplicationContext(), "评论成功");
+					DialogUtil.clearEditText();
+					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");
+					item.put("childrenList", childrenList);
+					show();
+					answerDialog.cancel();
+				}
+			}
+		});
+	}
+
+	private void praise(String id, String articleId, final Map<String, Object> item) {
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		ajaxParams.put("dynamicId", id);
+		ajaxParams.put("versionFlag", "1");
+		ajaxParams.put("stuAccountId", ChildSP.getStuAccountId(this));
+		ajaxParams.put("articleId", articleId);
+		ajaxParams.put("type", Tool.getStringValue(item.get("type")));
+		if (Tool.isEmpty(articleId)) {// 说说
+			Http.post(this, getString(R.string.APP_PRAISE_DYNAMIC), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+				@Override
+				public void onSuccess(Map<String, Object> t) {
+					super.onSuccess(t);
+					Tool.Toast(getApplicationContext(), "点赞成功");
+					item.put("loginerPraiseCnt", 1L);
+					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("name", Utils.replaceStr(Tool.getStringValue(ChildSP.getName(ClassCircleInfoActivity.this)), "班主任", "老师"));
+					map.put("identity", Utils.replaceStr(Tool.getStringValue(ChildSP.getRelation(ClassCircleInfoActivity.this)), "班主任", "老师"));
+					map.put("headImgPath", UserSP.getUserImage(ClassCircleInfoActivity.this));
+					map.put("creator", Tool.parseLong(UserSP.getAccountId(ClassCircleInfoActivity.this)));
+					praiseList.add(0, map);
+					show();
+				}
+			});
+		} else {// 文章
+			Http.post(this, getString(R.string.APP_PRAISE_BLOG), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+				@Override
+				public void onSuccess(Map<String, Object> t) {
+					super.onSuccess(t);
+
+					Tool.Toast(getApplicationContext(), "点赞成功");
+					item.put("loginerPraiseCnt", 1L);
+					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("name", Utils.replaceStr(Tool.getStringValue(ChildSP.getName(ClassCircleInfoActivity.this)), "班主任", "老师"));
+					map.put("identity", Utils.replaceStr(Tool.getStringValue(ChildSP.getRelation(ClassCircleInfoActivity.this)), "班主任", "老师"));
+					map.put("headImgPath", UserSP.getUserImage(ClassCircleInfoActivity.this));
+					map.put("creator", Tool.parseLong(UserSP.getAccountId(ClassCircleInfoActivity.this)));
+					praiseList.add(0, map);
+					show();
+				}
+			});
+		}
+	}
+
+	private void praiseCancel(String id, String articleId, final Map<String, Object> item) {
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		ajaxParams.put("dynamicId", id);
+		ajaxParams.put("versionFlag", "1");
+		ajaxParams.put("stuAccountId", ChildSP.getStuAccountId(this));
+		ajaxParams.put("articleId", articleId);
+		ajaxParams.put("type", Tool.getStringValue(item.get("type")));
+		if (Tool.isEmpty(articleId)) {// 说说
+			Http.post(this, getString(R.string.APP_CANCEL_DYNAMICPRAISE), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+				@Override
+				public void onSuccess(Map<String, Object> t) {
+					super.onSuccess(t);
+					Tool.Toast(getApplicationContext(), "取消点赞成功");
+					item.put("loginerPraiseCnt", 0L);
+					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
+					String childName = ChildSP.getName(ClassCircleInfoActivity.this);
+					for (Map<String, Object> map : praiseList) {
+						String name = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师");
+						if (childName.equals(name)) {
+							praiseList.remove(map);
+							break;
+						}
+					}
+					show();
+				}
+			});
+		} else {// 文章
+			Http.post(this, getString(R.string.APP_CANCEL_BLOGPRAISE), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+				@Override
+				public void onSuccess(Map<String, Object> t) {
+					super.onSuccess(t);
+					Tool.Toast(getApplicationContext(), "取消点赞成功");
+					item.put("loginerPraiseCnt", 0L);
+					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
+					String childName = ChildSP.getName(ClassCircleInfoActivity.this);
+					for (Map<String, Object> map : praiseList) {
+						String name = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师");
+						if (childName.equals(name)) {
+							praiseList.remove(map);
+							break;
+						}
+					}
+					show();
+				}
+			});
+		}
+	}
+
+	private void deleteClassCircle(String id, final int position) {
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("accountId", UserSP.getAccountId(this));
+		ajaxParams.put("dynamicId", id);
+		ajaxParams.put("isDelEntity", "true");
+		Http.post(this, getString(R.string.APP_DEL_DYNAMIC), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+			@Override
+			public void onSuccess(Map<String, Object> t) {
+				super.onSuccess(t);
+				Tool.Toast(getApplicationContext(), "删除成功!");
+				Intent intent = new Intent();
+				intent.putExtra("position", position);
+				intent.putExtra("action", "delete");
+				setResult(RESULT_CODE, intent);
+				finish();
+				overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		stopVoice();
+		super.onPause();
+	}
+
+	private void playVoice(String s) {
+		try {
+			if (!Tool.isEmpty(s)) {
+				s = s.replace("https://", "http://");
+			}
+			player.reset();
+			player.setDataSource(s);
+			player.prepareAsync();
+			player.setOnPreparedListener(new OnPreparedListener() {// 准备完成后开始播放
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void stopVoice() {
+		if (player != null) {
+			if (player.isPlaying()) {
+				player.seekTo(0);
+				player.stop();
+			}
+		}
+	}
+
+	class FeedTextViewURLSpan extends ClickableSpan {
+		private String clickString;
+		private Context context;
+		private Map<String, Object> reply;
+		private Map<String, Object> item;
+
+		public FeedTextViewURLSpan(String clickString, Context context, Map<String, Object> reply, Map<String, Object> item) {
+			this.clickString = clickString;
+			this.context = context;
+			this.reply = reply;
+			this.item = item;
+		}
+
+		@Override
+		public void updateDrawState(TextPaint ds) {
+			ds.setUnderlineText(false);
+			if (clickString.equals("toName")) {
+				ds.setColor(context.getResources().getColor(com.prirario.R.color.blue_font_2f));
+			} else if (clickString.equals("name")) {
+				ds.setColor(context.getResources().getColor(com.prirario.R.color.blue_font_2f));
+			}
+		}
+
+		@Override
+		public void onClick(View widget) {
+			if (clickString.equals("toName")) {
+				Intent intent = new Intent(ClassCircleInfoActivity.this, FriendPhotoActivity.class);
+				intent.putExtra("accountId", Tool.getLongValue(reply.get("byReplyActId")));
+				intent.putExtra("name", Utils.replaceStr(Tool.getStringValue(reply.get("byReplyName")), "班主任", "老师"));
+				startActivity(intent);
+			} else if (clickString.equals("name")) {
+				String name = Utils.replaceStr(Tool.getStringValue(reply.get("name")), "班主任", "老师") + Utils.replaceStr(Tool.getStringValue(reply.get("identity")), "班主任", "老师");
+				if (Tool.isEmpty(name)) {
+					name = Utils.replaceStr(Tool.getStringValue(reply.get("replyName")), "班主任", "老师");
+				}
+				Intent intent = new Intent(ClassCircleInfoActivity.this, FriendPhotoActivity.class);
+				intent.putExtra("accountId", Tool.getLongValue(reply.get("creator")));
+				intent.putExtra("name", name);
+				startActivity(intent);
+			} else if (clickString.equals("content")) {
+				String hint = "";
+				if (Tool.isEmpty(Tool.getStringValue(reply.get("parentId")))) {
+					hint = "回复" + Utils.replaceStr(Tool.getStringValue(reply.get("name")), "班主任", "老师") + Utils.replaceStr(Tool.getStringValue(reply.get("identity")), "班主任", "老师");
+				} else {
+					hint = "回复" + Utils.replaceStr(Tool.getStringValue(reply.get("replyName")), "班主任", "老师");
+				}
+				answerDialog = DialogUtil.answerDialog2(ClassCircleInfoActivity.this, reply, hint, new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (!Tool.isEmpty(DialogUtil.getStrEditText())) {
+							createReplyChild(item, reply, DialogUtil.getStrEditText());
+						}
+					}
+				});
+			}
+		}
+	}
+
+}
