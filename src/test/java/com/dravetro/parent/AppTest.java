@@ -1,0 +1,98 @@
+package com.dravetro.parent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+
+/** What the tests share: the stand-in server in this process, and driving screens as a user would. */
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.restart();
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, letting server replies arrive. */
+	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The next Activity the app started, or null. */
+	protected Intent nextStarted() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an Activity of this class, then starts it as the system would. */
+	protected <T extends Activity> T follow(final Class<T> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(cls.getSimpleName() + " to start", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent i;
+				while ((i = nextStarted()) != null) {
+					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+						found[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return open(cls, found[0]);
+	}
+
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls)
+				: Robolectric.buildActivity(cls, intent);
+		return controller.setup().get();
+	}
+
+	/** The visible texts of the Activity's screen, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,143 @@
+/*
+ * Part of the stand-in backend server: sign-in, the children of a parent account, SMS codes and the
+ * user agreement page.
+ */
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+class AccountApi {
+
+	private final Data data;
+	/** The SMS code last sent to each phone. */
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Random random = new Random();
+
+	AccountApi(StubServer server) {
+		data = server.data;
+		server.route("/APP_LOGIN", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				return login(req);
+			}
+		});
+		server.route("/APP_GET_STUINFOBYACCOUNT", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				return children(data.need("parents", "id", req.need("accountId"), "账号不存在"));
+			}
+		});
+		server.route("/APP_FINDPARENT_FORCARD", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				return parentsForCard(req.need("idCard"));
+			}
+		});
+		server.route("/SELECTED_STU_STATISTICS", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				Map<String, Object> parent = data.need("parents", "id", req.need("parAccountId"), "账号不存在");
+				data.need("students", "stuAccountId", req.need("stuAccountId"), "学生不存在");
+				parent.put("selectedStuAccountId", req.get("stuAccountId"));
+				return null;
+			}
+		});
+		server.route("/APP_SENDSMSCODE", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				String phone = req.need("telPhone");
+				String code = String.format("%06d", random.nextInt(1000000));
+				smsCodes.put(phone, code);
+				System.out.println("SMS to " + phone + ": " + code);
+				return null;
+			}
+		});
+		server.route("/APP_VALIDATESMSCODE", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				String code = smsCodes.get(req.need("telPhone"));
+				if (code == null || !code.equals(req.get("smsCode"))) {
+					throw new StubServer.ApiError("验证码错误");
+				}
+				smsCodes.remove(req.get("telPhone"));
+				return null;
+			}
+		});
+		server.route("/APP_USER_AGREEMENT", new StubServer.Api() {
+			@Override
+			public Object call(Request req) {
+				return StubServer.Raw.html("<html><body><h3>用户使用协议</h3>"
+						+ "<p>使用本应用即表示您同意遵守学校平台的使用规定。</p></body></html>");
+			}
+		});
+	}
+
+	/** The code last sent to a phone (for tests, which read the SMS the server printed). */
+	String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	private Object login(Request req) throws StubServer.ApiError {
+		String account = req.need("account");
+		Map<String, Object> parent = data.first("parents", "account", account);
+		if (parent == null) {
+			parent = data.first("parents", "telephone", account);
+		}
+		if (parent == null) {
+			throw new StubServer.ApiError("账号不存在");
+		}
+		if (!Data.same(parent.get("password"), req.get("password"))) {
+			throw new StubServer.ApiError("密码错误");
+		}
+		Map<String, Object> user = Data.copy(parent);
+		user.remove("password");
+		return user;
+	}
+
+	private List<Map<String, Object>> children(Map<String, Object> parent) {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> rel : data.where("relations", "parentId", parent.get("id"))) {
+			Map<String, Object> stu = data.first("students", "id", rel.get("stuId"));
+			if (stu == null) {
+				continue;
+			}
+			Map<String, Object> child = Data.copy(stu);
+			child.put("parentId", parent.get("id"));
+			child.put("parentName", parent.get("name"));
+			child.put("email", parent.get("email"));
+			child.put("sex", parent.get("sex"));
+			child.put("relationName", rel.get("relationName"));
+			child.put("guardian", rel.get("guardian"));
+			child.put("loginTime", now);
+			list.add(child);
+		}
+		return list;
+	}
+
+	private List<Map<String, Object>> parentsForCard(String idCard) throws StubServer.ApiError {
+		Map<String, Object> stu = data.first("students", "idCard", idCard);
+		if (stu == null) {
+			throw new StubServer.ApiError("没有找到该身份证号的学生");
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> rel : data.where("relations", "stuId", stu.get("id"))) {
+			Map<String, Object> parent = data.first("parents", "id", rel.get("parentId"));
+			if (parent != null) {
+				Map<String, Object> info = new HashMap<String, Object>();
+				info.put("stuId", stu.get("id"));
+				info.put("telephone", parent.get("telephone"));
+				info.put("account", parent.get("account"));
+				info.put("parName", parent.get("name"));
+				list.add(info);
+			}
+		}
+		return list;
+	}
+}
