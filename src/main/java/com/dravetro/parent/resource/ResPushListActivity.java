@@ -374,7 +374,7 @@ public class ResPushListActivity extends XListViewActivity<Message> {
 	}
 	
 	private void createComment(final Message item, String reply, long replyId, long commentId) {
-		FeedBackPojo backpojo = new FeedBackPojo(ResPushListActivity.this, Tool.getLongValue2(item.getId()), replyId, commentId, reply, new ArrayList<String>());
+		FeedBackPojo backpojo = new FeedBackPojo(ResPushListActivity.this, Tool.getLongValue2(item.getId()), replyId, commentId, reply, new ArrayList<>());
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("replyPojo", new Gson().toJson(backpojo));
 		Http.post(this, getString(R.string.APP_ADD_REPLY), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
