@@ -30,7 +30,7 @@ class AccountApi {
 		server.route("/APP_GET_STUINFOBYACCOUNT", new StubServer.Api() {
 			@Override
 			public Object call(Request req) throws StubServer.ApiError {
-				return children(data.need("parents", "id", req.need("accountId"), "账号不存在"));
+				return children(data.need("accounts", "id", req.need("accountId"), "账号不存在"));
 			}
 		});
 		server.route("/APP_FINDPARENT_FORCARD", new StubServer.Api() {
@@ -42,7 +42,7 @@ class AccountApi {
 		server.route("/SELECTED_STU_STATISTICS", new StubServer.Api() {
 			@Override
 			public Object call(Request req) throws StubServer.ApiError {
-				Map<String, Object> parent = data.need("parents", "id", req.need("parAccountId"), "账号不存在");
+				Map<String, Object> parent = data.need("accounts", "id", req.need("parAccountId"), "账号不存在");
 				data.need("students", "stuAccountId", req.need("stuAccountId"), "学生不存在");
 				parent.put("selectedStuAccountId", req.get("stuAccountId"));
 				return null;
@@ -85,9 +85,9 @@ class AccountApi {
 
 	private Object login(Request req) throws StubServer.ApiError {
 		String account = req.need("account");
-		Map<String, Object> parent = data.first("parents", "account", account);
+		Map<String, Object> parent = data.first("accounts", "account", account);
 		if (parent == null) {
-			parent = data.first("parents", "telephone", account);
+			parent = data.first("accounts", "telephone", account);
 		}
 		if (parent == null) {
 			throw new StubServer.ApiError("账号不存在");
@@ -128,7 +128,7 @@ class AccountApi {
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> rel : data.where("relations", "stuId", stu.get("id"))) {
-			Map<String, Object> parent = data.first("parents", "id", rel.get("parentId"));
+			Map<String, Object> parent = data.first("accounts", "id", rel.get("parentId"));
 			if (parent != null) {
 				Map<String, Object> info = new HashMap<String, Object>();
 				info.put("stuId", stu.get("id"));

@@ -73,7 +73,18 @@ public class StubServer {
 	public StubServer(Data data) throws IOException {
 		this.data = data;
 		this.uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
+		route("/APP_UPLOADBATCH", uploadApi);
 		new AccountApi(this);
+		new MessageApi(this);
+		new HomeApi(this);
+		new SchoolApi(this);
+		new RecordsApi(this);
+		new ResourceApi(this);
+		new ShopApi(this);
+		new ProfileApi(this);
+		new CircleApi(this);
+		new ContactApi(this);
+		new WebApi(this);
 	}
 
 	public void route(String path, Api api) {
@@ -149,10 +160,26 @@ public class StubServer {
 		send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(Request.UTF8));
 	}
 
+	/** APP_UPLOADBATCH: the files are saved by Request; the reply is the list of paths they are served under. */
+	private final Api uploadApi = new Api() {
+		@Override
+		public Object call(Request req) throws ApiError {
+			if (req.files.isEmpty()) {
+				throw new ApiError("没有上传文件");
+			}
+			return req.files;
+		}
+	};
+
 	private final Api fileApi = new Api() {
 		@Override
 		public Object call(Request req) throws ApiError {
-			File f = new File(uploadDir, req.path.substring("/upload/".length()));
+			String name = req.path.substring("/upload/".length());
+			File f = new File(uploadDir, name);
+			if (!f.isFile()) {
+				// thumbnails (name_256_256.jpg) are served from the picture itself
+				f = new File(uploadDir, name.replaceAll("_\\d+_\\d+(\\.\\w+)$", "$1"));
+			}
 			if (!f.isFile()) {
 				throw new ApiError("文件不存在");
 			}

@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dravetro.parent.activity.LoginActivity;
+import com.dravetro.parent.activity.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -51,7 +56,12 @@ public abstract class AppTest {
 	}
 
 	/** Waits for the app to start an Activity of this class, then starts it as the system would. */
-	protected <T extends Activity> T follow(final Class<T> cls) throws Exception {
+	protected <T extends Activity> T follow(Class<T> cls) throws Exception {
+		return open(cls, waitStarted(cls));
+	}
+
+	/** Waits for the app to start an Activity of this class and returns the Intent it used. */
+	protected Intent waitStarted(final Class<? extends Activity> cls) throws Exception {
 		final Intent[] found = new Intent[1];
 		waitFor(cls.getSimpleName() + " to start", new Callable<Boolean>() {
 			@Override
@@ -66,13 +76,23 @@ public abstract class AppTest {
 				return false;
 			}
 		});
-		return open(cls, found[0]);
+		return found[0];
 	}
 
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls)
 				: Robolectric.buildActivity(cls, intent);
 		return controller.setup().get();
+	}
+
+	/** Signs in on the login screen with the seed password; returns the Intent that starts the main screen. */
+	protected Intent signIn(String account) throws Exception {
+		LoginActivity login = open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_name)).setText(account);
+		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		((CheckBox) login.findViewById(R.id.cb_loginagree)).setChecked(true);
+		login.findViewById(R.id.bt_login).performClick();
+		return waitStarted(MainActivity.class);
 	}
 
 	/** The visible texts of the Activity's screen, in layout order. */
