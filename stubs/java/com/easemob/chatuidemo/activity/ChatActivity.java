@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Easemob chat demo's chat screen (the chat service can't be had here): names
  * the partner ("userId"), shows the conversation kept in memory, and keeps what is typed there;
- * nothing is sent. "forward_msg_id" (a message to forward) is named on the screen.
+ * nothing is sent. "forward_msg_id" (a message to forward) is named on the screen; a long press on a
+ * message forwards it through the app's MyForwardMessageActivity, as the demo's chat screen does.
  */
 package com.easemob.chatuidemo.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AdapterView;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -49,6 +52,17 @@ public class ChatActivity extends Activity {
 		ListView listView = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, conversation.getAllMessages());
 		listView.setAdapter(adapter);
+		// as in the chat demo: a long press on a message forwards it through the app's contact picker
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent();
+				intent.setClassName(ChatActivity.this, "com.dravetro.im.MyForwardMessageActivity");
+				intent.putExtra("forward_msg_id", adapter.getItem(position));
+				startActivity(intent);
+				return true;
+			}
+		});
 		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bar = new LinearLayout(this);
 		final EditText etMessage = new EditText(this);

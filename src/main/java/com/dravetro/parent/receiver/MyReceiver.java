@@ -110,7 +110,7 @@ public class MyReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                    if (!hasAuth) {
+                    if (appKey != null && !hasAuth) {
                         Tool.Toast(context, buttonMsg);
                         intent1 = new Intent(context, MainActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
