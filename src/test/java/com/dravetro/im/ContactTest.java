@@ -100,6 +100,8 @@ public class ContactTest extends AppTest {
 			}
 		});
 		assertTrue(texts(card).contains("班主任"));
+		card.findViewById(R.id.ll).performClick();
+		assertEquals("201", waitStarted(FriendPhotoActivity.class).getStringExtra("accountId"));
 		card.findViewById(R.id.bt_chat).performClick();
 		assertEquals("teacher_liu", waitStarted(ChatActivity.class).getStringExtra("userId"));
 
