@@ -213,13 +213,13 @@ public class AttendanceActivity extends BaseActivity{
 				List<Map<String, Object>> list=(List<Map<String, Object>>) t.get("data");
 				if(!list.isEmpty()){
 					Map<String, Object> map=list.get(0);
-					if("APP_FIND_DAY".equals(key)){
+					if(getString(R.string.APP_FIND_DAY).equals(key)){
 						allData.put("today", map);
-					}else if("APP_FIND_WEEK".equals(key)){
+					}else if(getString(R.string.APP_FIND_WEEK).equals(key)){
 						allData.put("week", map);
-					}else if("APP_FIND_MONTH".equals(key)){
+					}else if(getString(R.string.APP_FIND_MONTH).equals(key)){
 						allData.put("month", map);
-					}else if("APP_FIND_SEMESTER".equals(key)){
+					}else if(getString(R.string.APP_FIND_SEMESTER).equals(key)){
 						allData.put("semester", map);
 					}
 				}
