@@ -19,10 +19,14 @@ import com.dravetro.parent.activity.MyNewsActivity;
 import com.dravetro.parent.activity.SystemImformationActivity;
 import com.dravetro.parent.activity.TranscriptListActivity;
 import com.dravetro.parent.activity.WebviewActivity;
+import com.dravetro.parent.bean.AppButton;
 import com.dravetro.parent.moral.MoralTabActivity;
 import com.dravetro.parent.moral.selectAllMoralActivity;
+import com.dravetro.parent.resource.ResPushListActivity;
 import com.dravetro.parent.webview.NewWebViewActivity;
 import com.dravetro.widget.MyHScrollView;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -243,9 +247,24 @@ public class RecordsTest extends AppTest {
 		assertEquals("没有打开权限，请到教育商城缴费使用", ShadowToast.getTextOfLatestToast());
 		lv.performItemClick(row(lv, 7), 7, 0);
 		Intent page = waitStarted(NewWebViewActivity.class);
+		assertFalse(page.getBooleanExtra("showHead", true));
 		assertEquals("体检报告", page.getStringExtra("title"));
 		String html = get(page.getStringExtra("url"));
 		assertTrue(html, html.contains("张小明 体检单") && html.contains("135cm"));
+
+		AppButton bought = new AppButton(); // as the home tab stores the modules the school bought
+		bought.setAppKey("KEJIANZIYUAN");
+		bought.setHasAuth("1");
+		FinalDb.create(a).save(bought);
+		final MyNewsActivity again = open(MyNewsActivity.class, null);
+		final ListView lv2 = (ListView) again.findViewById(R.id.lv);
+		waitFor("the message items", new Callable<Boolean>() {
+			public Boolean call() {
+				return lv2.getAdapter().getCount() == 8;
+			}
+		});
+		lv2.performItemClick(row(lv2, 5), 5, 0);
+		waitStarted(ResPushListActivity.class);
 	}
 
 	private static View row(ListView lv, int position) {
