@@ -26,6 +26,8 @@ public class Request {
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	/** Uploaded files: the path under which the server serves each, in the order sent. */
 	public final List<String> files = new ArrayList<String>();
+	/** The body as text when it is not multipart (e.g. the XML of WeChat's unified order). */
+	public String body = "";
 
 	Request(HttpExchange ex, File uploadDir) throws IOException {
 		path = ex.getRequestURI().getPath();
@@ -35,7 +37,8 @@ public class Request {
 		if (type != null && type.startsWith("multipart/form-data")) {
 			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), uploadDir);
 		} else {
-			parseForm(new String(body, UTF8));
+			this.body = new String(body, UTF8);
+			parseForm(this.body);
 		}
 	}
 

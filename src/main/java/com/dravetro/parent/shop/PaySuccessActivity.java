@@ -61,7 +61,7 @@ public class PaySuccessActivity extends BaseActivity {
 			Order order = new Order();
 			order.setAddress(address);
 			order.setOrderNo(orderNo);
-			order.setCreateTime(orderTime);
+			order.setPayTime(orderTime);
 			order.setGoodsName(Tool.getStringValue(product.getName()));
 			order.setAmount(Tool.getIntValue(product.getAmount()));
 			order.setImgUrl(Tool.getStringValue(product.getImgUrl()));

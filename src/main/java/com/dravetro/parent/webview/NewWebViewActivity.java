@@ -685,7 +685,6 @@ public class NewWebViewActivity extends BaseActivity {
 						} else {
 							// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
 							Toast.makeText(getApplicationContext(), "支付失败",Toast.LENGTH_SHORT).show();
-							webView.loadUrl("javascript: " + callBack + "('false','"+ callBack + "')");
 						}
 					}
 					break;
@@ -832,7 +831,9 @@ public class NewWebViewActivity extends BaseActivity {
 		req.packageValue = packagevalue;
 		req.sign = sign;
 
-		api.sendReq(req);
+		if (!api.sendReq(req)) {
+			webView.loadUrl("javascript: " + callBack + "('false','"+ callBack + "')");
+		}
 
 	}
 

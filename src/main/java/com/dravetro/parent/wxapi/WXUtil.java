@@ -37,7 +37,7 @@ public class WXUtil {
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Content-type", "application/json");
 			OutputStream os = conn.getOutputStream();
-			os.write(entity.getBytes("UTF-8"));
+			os.write(entity.getBytes("ISO8859-1"));// 调用处已把 UTF-8 的字节放进 ISO8859-1 串里
 			os.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "httpPost fail, status code = " + conn.getResponseCode());
