@@ -141,13 +141,17 @@ public class StubServer {
 				result = api.call(req);
 			}
 			if (result instanceof Raw) {
-				send(ex, 200, ((Raw) result).type, ((Raw) result).body);
+				sendRaw(ex, (Raw) result);
 				return;
 			}
 			reply.put("code", OK);
 			reply.put("msg", "操作成功");
 			reply.put("data", result);
 		} catch (ApiError e) {
+			if (api == fileApi) {
+				send(ex, 404, "text/plain", e.getMessage().getBytes(Request.UTF8));
+				return;
+			}
 			reply.put("code", e.code);
 			reply.put("msg", e.getMessage());
 			reply.put("data", null);
@@ -190,6 +194,22 @@ public class StubServer {
 			}
 		}
 	};
+
+	/** A file or page; a download that resumes (Range: bytes=N-) gets the rest with 206. */
+	private static void sendRaw(HttpExchange ex, Raw raw) throws IOException {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range == null || !range.matches("bytes=\\d+-")) {
+			send(ex, 200, raw.type, raw.body);
+			return;
+		}
+		int from = Integer.parseInt(range.substring(6, range.length() - 1));
+		if (from >= raw.body.length) {
+			send(ex, 416, "text/plain", new byte[0]);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (raw.body.length - 1) + "/" + raw.body.length);
+		send(ex, 206, raw.type, java.util.Arrays.copyOfRange(raw.body, from, raw.body.length));
+	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
