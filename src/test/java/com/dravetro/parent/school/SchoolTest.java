@@ -253,6 +253,7 @@ public class SchoolTest extends AppTest {
 		gv.performItemClick(null, 1, 1);
 		DownloadEnclosureActivity download = follow(DownloadEnclosureActivity.class);
 		assertTrue(texts(download).contains("运动会安排.pdf"));
+		assertTrue(texts(download).contains("下载(614B)"));
 		// an earlier download stopped after 100 bytes: the rest is asked for with Range
 		byte[] pdf = Files.readAllBytes(new File(server.uploadDir, "notice.pdf").toPath());
 		File target = new File(Environment.getExternalStorageDirectory(), "dayangres/notice.pdf");
@@ -268,6 +269,7 @@ public class SchoolTest extends AppTest {
 		assertEquals(pdf.length, got.length);
 		assertEquals('X', got[99]);
 		assertEquals(pdf[100], got[100]);
+		assertEquals("下载中...(611B/611B)", ((TextView) download.findViewById(R.id.tv_progress)).getText().toString());
 
 		gv.performItemClick(null, 1, 1);
 		Intent again = nextStarted();
