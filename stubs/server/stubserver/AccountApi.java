@@ -1,6 +1,7 @@
 /*
- * Part of the stand-in backend server: sign-in, the children of a parent account, SMS codes and the
- * user agreement page.
+ * Part of the stand-in backend server: sign-in, the children of a parent account, SMS codes (the last code
+ * sent to each phone is kept in the "smsCodes" table: {telPhone, code}), the account's phone, email and
+ * password, and the user agreement page.
  */
 package stubserver;
 
@@ -15,8 +16,6 @@ import java.util.Random;
 class AccountApi {
 
 	private final Data data;
-	/** The SMS code last sent to each phone. */
-	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Random random = new Random();
 
 	AccountApi(StubServer server) {
@@ -53,7 +52,11 @@ class AccountApi {
 			public Object call(Request req) throws StubServer.ApiError {
 				String phone = req.need("telPhone");
 				String code = String.format("%06d", random.nextInt(1000000));
-				smsCodes.put(phone, code);
+				data.table("smsCodes").removeAll(data.where("smsCodes", "telPhone", phone));
+				Map<String, Object> sms = new HashMap<String, Object>();
+				sms.put("telPhone", phone);
+				sms.put("code", code);
+				data.table("smsCodes").add(sms);
 				System.out.println("SMS to " + phone + ": " + code);
 				return null;
 			}
@@ -61,11 +64,49 @@ class AccountApi {
 		server.route("/APP_VALIDATESMSCODE", new StubServer.Api() {
 			@Override
 			public Object call(Request req) throws StubServer.ApiError {
-				String code = smsCodes.get(req.need("telPhone"));
-				if (code == null || !code.equals(req.get("smsCode"))) {
+				Map<String, Object> sms = data.first("smsCodes", "telPhone", req.need("telPhone"));
+				if (sms == null || !Data.same(sms.get("code"), req.get("smsCode"))) {
 					throw new StubServer.ApiError("验证码错误");
 				}
-				smsCodes.remove(req.get("telPhone"));
+				data.table("smsCodes").remove(sms);
+				return null;
+			}
+		});
+		server.route("/APP_GET_TEL", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				Map<String, Object> parent = account(req.need("account"));
+				if (Data.text(parent.get("telephone")).isEmpty()) {
+					throw new StubServer.ApiError("该账号没有绑定手机号码");
+				}
+				Map<String, Object> tel = new HashMap<String, Object>();
+				tel.put("telephone", parent.get("telephone"));
+				return tel;
+			}
+		});
+		server.route("/APP_UPDATEPASSWORD", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				account(req.need("account")).put("password", req.need("password"));
+				return null;
+			}
+		});
+		server.route("/APP_UPDATE_PHONE", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				Map<String, Object> other = data.first("accounts", "telephone", req.need("telephone"));
+				Map<String, Object> parent = data.need("accounts", "id", req.need("accountId"), "账号不存在");
+				if (other != null && other != parent) {
+					throw new StubServer.ApiError("该手机号码已被其他账号绑定");
+				}
+				parent.put("telephone", req.get("telephone"));
+				return null;
+			}
+		});
+		server.route("/APP_UPDATE_EMAIL", new StubServer.Api() {
+			@Override
+			public Object call(Request req) throws StubServer.ApiError {
+				data.need("accounts", "id", req.need("accountId"), "账号不存在").put("email", req.need("email"));
 				return null;
 			}
 		});
@@ -78,13 +119,8 @@ class AccountApi {
 		});
 	}
 
-	/** The code last sent to a phone (for tests, which read the SMS the server printed). */
-	String smsCode(String phone) {
-		return smsCodes.get(phone);
-	}
-
-	private Object login(Request req) throws StubServer.ApiError {
-		String account = req.need("account");
+	/** The account with this account name or telephone. */
+	private Map<String, Object> account(String account) throws StubServer.ApiError {
 		Map<String, Object> parent = data.first("accounts", "account", account);
 		if (parent == null) {
 			parent = data.first("accounts", "telephone", account);
@@ -92,6 +128,11 @@ class AccountApi {
 		if (parent == null) {
 			throw new StubServer.ApiError("账号不存在");
 		}
+		return parent;
+	}
+
+	private Object login(Request req) throws StubServer.ApiError {
+		Map<String, Object> parent = account(req.need("account"));
 		if (!Data.same(parent.get("password"), req.get("password"))) {
 			throw new StubServer.ApiError("密码错误");
 		}

@@ -253,9 +253,11 @@ public class WelcomeActivity extends Activity implements HttpConstant {
 		// 判断手机号码是否合法
 		String phone = UserSP.getPhone(this);
 		if(!Tool.isPhoneNum(phone)){
+			if (!isLogin || !animationEnded) return;
 			Intent intent = new Intent(this,ModifyTelNumActivity_Step1.class);
 			intent.putExtra("phone", phone);
 			startActivity(intent);
+			finish();
 		}else{
 			if (isLogin && animationEnded) {
 				Tool.Jump(this, MainActivity.class);
