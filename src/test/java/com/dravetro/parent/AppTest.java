@@ -91,6 +91,7 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.et_name)).setText(account);
 		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
 		((CheckBox) login.findViewById(R.id.cb_loginagree)).setChecked(true);
+		Thread.sleep(600); // the login button ignores a click within 500 ms of the last one (DateUtil.isFastDoubleClick)
 		login.findViewById(R.id.bt_login).performClick();
 		return waitStarted(MainActivity.class);
 	}
