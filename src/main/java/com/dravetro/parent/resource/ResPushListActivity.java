@@ -240,7 +240,7 @@ public class ResPushListActivity extends XListViewActivity<Message> {
 							}else {
 								Intent intent = new Intent(ResPushListActivity.this, Activity_ShowImgContent.class);
 								intent.putExtra("viewList", photos);
-								intent.putExtra("position", position);
+								intent.putExtra("position", photos.indexOf(java.util.Collections.singletonMap("url", Tool.getStringValue(gvDatas.get(position).getImgUrl()))));
 								startActivity(intent);
 							}
 						}else if ("pdf".equals(gvDatas.get(position).getType())) {

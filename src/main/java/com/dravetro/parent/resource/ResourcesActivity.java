@@ -82,6 +82,7 @@ public class ResourcesActivity extends BaseTabTopActivity {
 					SerializableMap myMap = new SerializableMap();
 					myMap.setMap1(map);
 					myMap.setMap(new HashMap<String, Object>());
+					myMap.setMap0(new HashMap<String, Object>());
 					bundle.putSerializable("selTypemap", myMap);
 					fragment.setArguments(bundle);
 					mFragments.add(fragment);

@@ -346,6 +346,10 @@ public class SelectResTypeActivity extends BaseActivity implements IBtnCallListe
 			selTwoType.add(otherMap);
 		} else {
 			if (mapTemp.get("schoolBook") != null) {
+				Map<String, Object> loMap = new HashMap<String, Object>();
+				loMap.put("id", 3);
+				loMap.put("name", "课程");
+				selTwoType.add(loMap);
 			}
 		}
 		if (twoType.isEmpty()) {
