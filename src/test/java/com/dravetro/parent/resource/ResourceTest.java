@@ -251,8 +251,8 @@ public class ResourceTest extends AppTest {
 		});
 		assertTrue(server.data.first("messages", "id", 700).get("readBy").toString().contains("1"));
 		View row = act.adapter.getView(1, null, act.lv);
-		assertTrue(texts(row).toString(), texts(row).containsAll(java.util.Arrays.asList("刘班主任", "刘老师:请按时完成",
-				"张伟回复刘老师:收到")));
+		assertTrue(texts(row).contains("刘班主任"));
+		assertEquals("[刘老师:请按时完成, 张伟回复刘老师:收到]", items(row.findViewById(R.id.lv)).toString());
 		assertTrue(texts(act.adapter.getView(0, null, act.lv)).contains("陈老师"));
 		// attachments: a resource, a picture, a document, a video, an unknown file
 		AdapterView<?> gv = (AdapterView<?>) row.findViewById(R.id.gv);
@@ -294,7 +294,8 @@ public class ResourceTest extends AppTest {
 		});
 		assertEquals("刘老师", ((Map<?, ?>) answers.get(1)).get("freplyName"));
 		row = act.adapter.getView(1, null, act.lv);
-		assertTrue(texts(row).toString(), texts(row).contains("李娜回复刘老师:好的"));
+		assertEquals("[刘老师:请按时完成, 张伟回复刘老师:收到, 李娜回复刘老师:好的, 李娜:谢谢老师]",
+				items(row.findViewById(R.id.lv)).toString());
 		// delete her own comment (the last one); the teacher's has no menu
 		lv = (AdapterView<?>) row.findViewById(R.id.lv);
 		android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -310,6 +311,15 @@ public class ResourceTest extends AppTest {
 	}
 
 	// ---- helpers
+
+	private static List<String> items(View list) {
+		List<String> out = new java.util.ArrayList<String>();
+		AdapterView<?> lv = (AdapterView<?>) list;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			out.addAll(texts(((ListAdapter) lv.getAdapter()).getView(i, null, lv)));
+		}
+		return out;
+	}
 
 	private void send(String text) throws Exception {
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
