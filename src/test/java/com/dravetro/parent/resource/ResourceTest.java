@@ -57,7 +57,7 @@ public class ResourceTest extends AppTest {
 			}
 		});
 		assertTrue(texts(act).containsAll(java.util.Arrays.asList("同步课程", "课外拓展", "兴趣爱好")));
-		XListViewFragment<?> first = (XListViewFragment<?>) act.mFragments.get(0);
+		final XListViewFragment<?> first = (XListViewFragment<?>) act.mFragments.get(0);
 		rows(first, 10);
 		assertTrue(texts(row(first, 0)).contains("作者：刘老师"));
 		// paged: the next page brings the last two of the category
@@ -70,9 +70,18 @@ public class ResourceTest extends AppTest {
 		row(first, 0).findViewById(R.id.ib_collection).performClick();
 		waitToast("移除收藏的资源成功");
 		assertNull(collected(102, 101));
-		// back to top
-		View top = ((ViewGroup) first.lv.getParent()).getChildAt(1);
+		// back to top: shown once scrolled away from the top
+		final View top = ((ViewGroup) first.lv.getParent()).getChildAt(1);
+		final android.widget.AbsListView.OnScrollListener scroll = Shadows.shadowOf(first.lv).getOnScrollListener();
+		first.lv.setSelection(8);
+		waitFor("scrolled", new Callable<Boolean>() {
+			public Boolean call() {
+				scroll.onScrollStateChanged(first.lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				return top.getVisibility() == View.VISIBLE;
+			}
+		});
 		top.performClick();
+		assertEquals(0, Shadows.shadowOf(first.lv).getSmoothScrolledPosition());
 		// the hobby tab (type "1") lists its resources too
 		act.mViewGroup.getChildAt(2).performClick();
 		rows((XListViewFragment<?>) act.mFragments.get(2), 2);
@@ -108,7 +117,8 @@ public class ResourceTest extends AppTest {
 	@Test
 	public void filterByType() throws Exception {
 		signIn("lina");
-		final SelectResTypeActivity act = open(SelectResTypeActivity.class, null);
+		open(ResourcesActivity.class, null).findViewById(R.id.btnRight).performClick();
+		final SelectResTypeActivity act = follow(SelectResTypeActivity.class);
 		waitText(act, R.id.gradeTv, "一年级");
 		AdapterView<?> two = (AdapterView<?>) act.findViewById(R.id.listView1);
 		clickItem(two, 2); // 版本 before 科目
@@ -189,10 +199,12 @@ public class ResourceTest extends AppTest {
 	public void studyPictureVideoAndFailedDownload() throws Exception {
 		signIn("lina");
 		openDetail("102").findViewById(R.id.btn_study).performClick();
-		List<?> photos = (List<?>) waitStarted(Activity_ShowImgContent.class).getSerializableExtra("viewList");
+		Activity viewer = follow(Activity_ShowImgContent.class);
+		List<?> photos = (List<?>) viewer.getIntent().getSerializableExtra("viewList");
 		assertEquals("http://127.0.0.1:8089/resfiles/kantu.png", ((Map<?, ?>) photos.get(0)).get("url"));
+		assertTrue(texts(viewer).contains("1/1"));
 		openDetail("103").findViewById(R.id.btn_study).performClick();
-		Bundle b = waitStarted(MediaPlayActivity.class).getExtras();
+		Bundle b = follow(MediaPlayActivity.class).getIntent().getExtras();
 		assertEquals("http://127.0.0.1:8089/resfiles/shuyishu.mp4",
 				((SerializableMap) b.getSerializable("resource")).getMap().get("path"));
 		openDetail("104").findViewById(R.id.btn_study).performClick();
