@@ -104,6 +104,7 @@ class SchoolApi {
 			Map<String, Object> to = Data.same(comment.get("id"), pojo.get("replyId")) ? comment
 					: find((List<Map<String, Object>>) comment.get("replyList"), pojo.get("replyId"));
 			reply.put("freplyName", to == null ? "" : to.get("replyName"));
+			reply.put("commentId", comment.get("id"));
 			reply.put("replyFileList", files);
 			((List<Map<String, Object>>) comment.get("replyList")).add(reply);
 		}
