@@ -1,0 +1,160 @@
+package com.dravetro.parent.profile;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dravetro.parent.MyApplication;
+import com.dravetro.parent.R;
+import com.dravetro.parent.activity.AboutUsActivity;
+import com.dravetro.parent.activity.FeekbackActivity;
+import com.dravetro.parent.activity.HelpActivity;
+import com.dravetro.parent.activity.LoginActivity;
+import com.dravetro.parent.activity.MyFeedbackActivity;
+import com.dravetro.parent.activity.SettingActivity;
+import com.dravetro.parent.activity.ShareActivity;
+import com.dravetro.parent.util.UserSP;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Settings and the screens it opens: about us, help, feedback, my feedback, share. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends ProfileBase {
+
+	@Test
+	public void settingsClearsCacheAndLogsOut() throws Exception {
+		signIn("lina");
+		File cache = new File(Environment.getExternalStorageDirectory(), "dayangres/old.pdf");
+		cache.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(cache);
+		out.write(new byte[2048]);
+		out.close();
+		SettingActivity setting = open(SettingActivity.class, null);
+		TextView size = (TextView) setting.findViewById(R.id.tv_cachedata);
+		assertEquals("2.00KB", size.getText().toString());
+		assertFalse(((TextView) setting.findViewById(R.id.tv_version)).getText().toString().isEmpty());
+
+		setting.findViewById(R.id.app_cleanCache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+		assertEquals("0B", size.getText().toString());
+		assertFalse(cache.exists());
+
+		UserSP.setLoginModeAotu(setting, true);
+		setting.findViewById(R.id.loginout).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否退出当前用户？", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+		confirm.findViewById(R.id.btn_ok).performClick();
+		waitStarted(LoginActivity.class);
+		assertTrue(setting.isFinishing());
+		assertFalse(UserSP.getLoginModeAotu(setting));
+	}
+
+	@Test
+	public void aboutUsAndHelpShowTheServerTexts() throws Exception {
+		signIn("lina");
+		final AboutUsActivity about = open(AboutUsActivity.class, null);
+		waitFor("the company summary", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) about.findViewById(R.id.tv_us)).getText().toString().startsWith("阳光教育");
+			}
+		});
+
+		HelpActivity help = open(HelpActivity.class, null);
+		final ListView lv = (ListView) help.findViewById(R.id.lv);
+		waitFor("the FAQ list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 3; // with the list's header and footer
+			}
+		});
+		List<String> item = viewTexts(lv.getAdapter().getView(2, null, lv));
+		assertEquals("如何切换孩子？", item.get(0));
+		assertTrue(item.get(1), item.get(1).startsWith("在个人中心点击右上角"));
+	}
+
+	@Test
+	public void feedbackIsSentAndRepliesAreRead() throws Exception {
+		signIn("lina");
+		FeekbackActivity feedback = open(FeekbackActivity.class, null);
+		feedback.findViewById(R.id.bt_next).performClick();
+		assertEquals("请输入意见反馈内容", ShadowToast.getTextOfLatestToast());
+
+		((RadioButton) feedback.findViewById(R.id.btn_2)).setChecked(true);
+		final EditText content = (EditText) feedback.findViewById(R.id.et_content);
+		assertEquals("请输入您的评价", content.getHint().toString());
+		content.setText("老师回复很及时");
+		feedback.findViewById(R.id.bt_next).performClick();
+		waitFor("the feedback to be sent", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "提交成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("", content.getText().toString());
+		assertTrue(((RadioButton) feedback.findViewById(R.id.btn_0)).isChecked());
+		Map<String, Object> sent = server.data.where("feedbacks", "accountId", 102).get(0);
+		assertEquals("老师回复很及时", sent.get("content"));
+		assertEquals("3", sent.get("feedBackType"));
+		assertEquals("阳光小学", sent.get("schoolName"));
+	}
+
+	@Test
+	public void myFeedbackListsRepliesAndMarksThemRead() throws Exception {
+		signInWithChild("zhangwei", 0);
+		MyApplication.getInstance().setMsgNotReadCount_feedback(1);
+		MyFeedbackActivity mine = open(MyFeedbackActivity.class, null);
+		final ListView lv = (ListView) mine.findViewById(R.id.lv);
+		waitFor("the replies to be read", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MyApplication.getInstance().getMsgNotReadCount_feedback() == 0;
+			}
+		});
+		assertEquals("1", server.data.first("feedbacks", "id", 1).get("replyRead"));
+		// newest first: no reply yet, then the one with the 客服 reply
+		List<String> first = viewTexts(lv.getAdapter().getView(1, null, lv));
+		assertTrue(first.toString(), first.contains("通知页面打开有点慢"));
+		assertFalse(first.contains("客服"));
+		List<String> second = viewTexts(lv.getAdapter().getView(2, null, lv));
+		assertTrue(second.contains("张伟"));
+		assertTrue(second.contains("客服"));
+		assertTrue(second.contains("感谢建议，提醒功能已在开发中。"));
+	}
+
+	@Test
+	public void shareOpensTheSharePanelWithTheServerData() throws Exception {
+		signIn("lina");
+		// without share data on the server nothing is shared
+		server.data.table("appShare").clear();
+		ShareActivity share = open(ShareActivity.class, null);
+		idle(1000);
+		share.findViewById(R.id.iv_parent).performClick();
+		assertEquals("分享失败！未获取到分享数据", ShadowToast.getTextOfLatestToast());
+
+		server.data.reset();
+		share = open(ShareActivity.class, null);
+		idle(1000);
+		share.findViewById(R.id.iv_parent).performClick();
+		assertEquals("李娜给您分享了家长版APP，随时了解孩子在校情况:http://127.0.0.1:8089/app/download",
+				UMSocialService.lastShare().getShareContent());
+	}
+}
