@@ -21,7 +21,10 @@ import com.dravetro.parent.R;
 import com.dravetro.parent.activity.ClipPictrueActivity;
 import com.dravetro.parent.activity.SelectImageSingleActivity;
 import com.dravetro.parent.activity.UpdateUserInfoActivity;
+import com.dravetro.parent.activity.MainActivity;
 import com.dravetro.parent.activity.UserInfoActivity;
+import com.dravetro.parent.activity.UserInfoChildActivity;
+import com.dravetro.parent.activity.UserInfoParentActivity;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.SPUtils;
@@ -43,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Personal information: the parent's and the child's fields, editing them, the birthday and the avatar. */
@@ -178,6 +182,27 @@ public class UserInfoTest extends ProfileBase {
 		});
 		assertTrue(texts(ui).contains("2010-6-9"));
 		assertEquals("2010-6-9", ChildSP.getBirthday(ui));
+	}
+
+	@Test
+	public void parentThenChildInformationLeadsToTheCenterTab() throws Exception {
+		signIn("lina");
+		UserInfoParentActivity parent = open(UserInfoParentActivity.class, null);
+		List<String> texts = texts(parent);
+		for (String s : new String[] { "跳过", "13800138002", "lina", "李娜", "母亲", "是" }) {
+			assertTrue(s + " in " + texts, texts.contains(s));
+		}
+		assertFalse(texts.contains("返回"));
+		parent.findViewById(R.id.userinfo_next).performClick();
+		UserInfoChildActivity child = follow(UserInfoChildActivity.class);
+		texts = texts(child);
+		for (String s : new String[] { "完成", "张小明", "110101********1234", "2010-1-1", "汉族", "三年级(1)班", "走读" }) {
+			assertTrue(s + " in " + texts, texts.contains(s));
+		}
+		child.findViewById(R.id.tv_right).performClick();
+		assertTrue(child.isFinishing());
+		Intent main = waitStarted(MainActivity.class);
+		assertEquals("userinfo", main.getStringExtra("flag"));
 	}
 
 	/** The device's media store: the album screen reads its pictures, the camera Intent has its file scanned. */
