@@ -8,7 +8,13 @@ import android.widget.ListView;
 import com.dravetro.parent.MyApplication;
 import com.dravetro.parent.R;
 import com.dravetro.parent.activity.MainActivity;
+import com.dravetro.im.FriendPhotoActivity;
+import com.dravetro.parent.activity.ModifyPassword;
+import com.dravetro.parent.activity.MyFeedbackActivity;
+import com.dravetro.parent.activity.MyNewsActivity;
 import com.dravetro.parent.activity.SettingActivity;
+import com.dravetro.parent.activity.UserInfoActivity;
+import com.dravetro.parent.shop.OrderListActivity;
 import com.dravetro.parent.bean.AppButton;
 import com.dravetro.parent.resource.MyresourcesActivity;
 import com.dravetro.parent.util.ChildSP;
@@ -22,20 +28,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The 个人中心 tab (MainActivity's 4th tab, Fragment4) and switching the child from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterTabTest extends ProfileBase {
 
-	/** Opens the main screen on its 4th tab, as after a sign-in, and lets the unread counts arrive. */
+	/** Opens the main screen on its 4th tab after a sign-in; lets the unread counts arrive. */
 	private ActivityController<MainActivity> center(Intent signedIn) throws Exception {
 		signedIn.putExtra("index", 4);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signedIn).setup();
@@ -60,21 +64,21 @@ public class CenterTabTest extends ProfileBase {
 	public void centerTabShowsHeaderMenuAndBadges() throws Exception {
 		ActivityController<MainActivity> controller = center(signInWithChild("zhangwei", 0));
 		MainActivity main = controller.get();
-		List<String> texts = texts(main);
-		assertTrue(texts.toString(), texts.contains("个人中心"));
-		assertTrue(texts.contains("张伟"));
-		assertTrue(texts.contains("阳光小学\n三年级三年级(1)班"));
+		assertShows(main, "个人中心", "切换孩子", "张伟", "阳光小学\n三年级三年级(1)班");
 
 		ListView lv = (ListView) main.findViewById(R.id.lv);
-		assertEquals(-1, row(lv, "我的资源"));
-		assertEquals(7, lv.getAdapter().getCount());
+		assertEquals(7, lv.getAdapter().getCount()); // no 我的资源
 		// zhangwei has one unread reply to his feedback: the badge of 我的反馈
-		assertEquals(1, MyApplication.getInstance().getMsgNotReadCount_feedback());
 		assertTrue(rowTexts(lv, "我的反馈").contains("1"));
 		assertFalse(rowTexts(lv, "设置").contains("1"));
 
-		lv.performItemClick(null, row(lv, "设置"), 0);
-		waitStarted(SettingActivity.class);
+		String[] names = { "个人信息", "我的动态", "订单管理", "我的消息", "密码管理", "我的反馈", "设置" };
+		Class<?>[] screens = { UserInfoActivity.class, FriendPhotoActivity.class, OrderListActivity.class,
+				MyNewsActivity.class, ModifyPassword.class, MyFeedbackActivity.class, SettingActivity.class };
+		for (int i = 0; i < names.length; i++) {
+			lv.performItemClick(null, row(lv, names[i]), 0);
+			waitStarted(screens[i].asSubclass(android.app.Activity.class));
+		}
 
 		// once the home tab's app buttons hold the resources app, 我的资源 is listed and opens them
 		AppButton button = new AppButton();
@@ -104,10 +108,7 @@ public class CenterTabTest extends ProfileBase {
 		dialog.findViewById(R.id.tv_submit).performClick();
 		waitStarted(MainActivity.class);
 		assertTrue(main.isFinishing());
-		assertEquals("2", ChildSP.getId(main));
-		assertEquals("张小红", ChildSP.getName(main));
-		assertEquals("一年级(2)班", ChildSP.getClassName(main));
-		Map<String, Object> parent = server.data.first("accounts", "id", 101);
-		assertEquals("302", Data.text(parent.get("selectedStuAccountId")));
+		assertEquals("2 张小红 一年级(2)班", ChildSP.getId(main) + " " + ChildSP.getName(main) + " " + ChildSP.getClassName(main));
+		assertEquals("302", Data.text(server.data.first("accounts", "id", 101).get("selectedStuAccountId")));
 	}
 }

@@ -55,6 +55,29 @@ public abstract class ProfileBase extends AppTest {
 		});
 	}
 
+	/** Waits until the screen shows a text that starts so. */
+	protected void waitShows(final android.app.Activity activity, final String start) throws Exception {
+		waitFor(start, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String s : texts(activity)) {
+					if (s.startsWith(start)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	/** Checks that the screen shows each of these texts. */
+	protected static void assertShows(android.app.Activity activity, String... expected) {
+		List<String> shown = texts(activity);
+		for (String s : expected) {
+			org.junit.Assert.assertTrue(s + " in " + shown, shown.contains(s));
+		}
+	}
+
 	/** The visible texts of a view and its children. */
 	protected static List<String> viewTexts(View v) {
 		List<String> out = new ArrayList<String>();

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -70,17 +71,11 @@ public class SettingsTest extends ProfileBase {
 	@Test
 	public void aboutUsAndHelpShowTheServerTexts() throws Exception {
 		signIn("lina");
-		final AboutUsActivity about = open(AboutUsActivity.class, null);
-		waitFor("the company summary", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) about.findViewById(R.id.tv_us)).getText().toString().startsWith("阳光教育");
-			}
-		});
+		waitShows(open(AboutUsActivity.class, null), "阳光教育科技有限公司专注于家校沟通");
 
 		HelpActivity help = open(HelpActivity.class, null);
 		final ListView lv = (ListView) help.findViewById(R.id.lv);
-		waitFor("the FAQ list", new Callable<Boolean>() {
+		waitFor("FAQ", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return lv.getAdapter().getCount() > 3; // with the list's header and footer
@@ -92,7 +87,7 @@ public class SettingsTest extends ProfileBase {
 	}
 
 	@Test
-	public void feedbackIsSentAndRepliesAreRead() throws Exception {
+	public void feedbackRefusesEmptyTextAndIsSent() throws Exception {
 		signIn("lina");
 		FeekbackActivity feedback = open(FeekbackActivity.class, null);
 		feedback.findViewById(R.id.bt_next).performClick();
@@ -112,9 +107,7 @@ public class SettingsTest extends ProfileBase {
 		assertEquals("", content.getText().toString());
 		assertTrue(((RadioButton) feedback.findViewById(R.id.btn_0)).isChecked());
 		Map<String, Object> sent = server.data.where("feedbacks", "accountId", 102).get(0);
-		assertEquals("老师回复很及时", sent.get("content"));
-		assertEquals("3", sent.get("feedBackType"));
-		assertEquals("阳光小学", sent.get("schoolName"));
+		assertEquals("老师回复很及时 3 阳光小学", sent.get("content") + " " + sent.get("feedBackType") + " " + sent.get("schoolName"));
 	}
 
 	@Test
@@ -130,14 +123,10 @@ public class SettingsTest extends ProfileBase {
 			}
 		});
 		assertEquals("1", server.data.first("feedbacks", "id", 1).get("replyRead"));
-		// newest first: no reply yet, then the one with the 客服 reply
-		List<String> first = viewTexts(lv.getAdapter().getView(1, null, lv));
-		assertTrue(first.toString(), first.contains("通知页面打开有点慢"));
-		assertFalse(first.contains("客服"));
-		List<String> second = viewTexts(lv.getAdapter().getView(2, null, lv));
-		assertTrue(second.contains("张伟"));
-		assertTrue(second.contains("客服"));
-		assertTrue(second.contains("感谢建议，提醒功能已在开发中。"));
+		// newest first: no reply yet, then the one with the reply
+		assertEquals(3, viewTexts(lv.getAdapter().getView(1, null, lv)).size());
+		assertEquals(Arrays.asList("张伟", "2026-11-20 09:30:00", "希望能增加作业提醒功能", "客服", "2026-11-21 10:00:00",
+				"感谢建议，提醒功能已在开发中。"), viewTexts(lv.getAdapter().getView(2, null, lv)));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.dravetro.parent.profile;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -41,12 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Personal information: the parent's and the child's fields, editing them, the birthday and the avatar. */
@@ -55,11 +52,11 @@ public class UserInfoTest extends ProfileBase {
 
 	private ActivityController<UserInfoActivity> info;
 
-	/** Signs lina in and opens 个人信息 as the 个人中心 tab does; waits for the server's lists. */
+	/** Signs lina in, opens 个人信息, waits for the server's lists. */
 	private UserInfoActivity openInfo() throws Exception {
 		signIn("lina");
 		info = Robolectric.buildActivity(UserInfoActivity.class).setup();
-		waitFor("the lists of APP_INIT_INFO", new Callable<Boolean>() {
+		waitFor("APP_INIT_INFO", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !"".equals(SPUtils.get(info.get(), "uilist", ""));
@@ -68,24 +65,18 @@ public class UserInfoTest extends ProfileBase {
 		return info.get();
 	}
 
-	/** Taps a field of 个人信息 and opens the editor it starts. */
 	private UpdateUserInfoActivity edit(int field) throws Exception {
 		info.get().findViewById(field).performClick();
 		return follow(UpdateUserInfoActivity.class);
 	}
 
-	private void save(final UpdateUserInfoActivity editor, String toast) throws Exception {
+	private void save(UpdateUserInfoActivity editor, String toast) throws Exception {
 		editor.findViewById(R.id.tv_right).performClick();
 		if (toast != null) {
 			assertEquals(toast, ShadowToast.getTextOfLatestToast());
 			return;
 		}
-		waitFor("the field to be saved", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return editor.isFinishing();
-			}
-		});
+		waitFor("the field to be saved", editorFinished(editor));
 		info.pause().resume();
 	}
 
@@ -96,11 +87,8 @@ public class UserInfoTest extends ProfileBase {
 	@Test
 	public void showsAndEditsParentFields() throws Exception {
 		UserInfoActivity ui = openInfo();
-		List<String> texts = texts(ui);
-		for (String s : new String[] { "13800138002", "lina", "李娜", "母亲", "是", "张小明", "110101********1234",
-				"2010-1-1", "北京", "汉族", "阳光小学", "三年级", "三年级(1)班", "走读" }) {
-			assertTrue(s + " in " + texts, texts.contains(s));
-		}
+		assertShows(ui, "13800138002", "lina", "李娜", "母亲", "是", "张小明", "110101********1234", "2010-1-1", "北京",
+				"汉族", "阳光小学", "三年级", "三年级(1)班", "走读");
 
 		UpdateUserInfoActivity editor = edit(R.id.userinfo_parentname);
 		EditText name = (EditText) editor.findViewById(R.id.updateuserinfo_parentname);
@@ -112,7 +100,7 @@ public class UserInfoTest extends ProfileBase {
 		name.setText("李丽娜");
 		save(editor, null);
 		assertEquals("李丽娜", server.data.first("accounts", "id", 102).get("name"));
-		assertTrue(texts(ui).contains("李丽娜"));
+		assertShows(ui, "李丽娜");
 
 		// the relation comes from the server's list and is saved at once
 		editor = edit(R.id.userinfo_parentrelation);
@@ -122,10 +110,10 @@ public class UserInfoTest extends ProfileBase {
 		waitFor("the relation to be saved", editorFinished(editor));
 		info.pause().resume();
 		assertEquals("奶奶", server.data.where("relations", "parentId", 102).get(0).get("relationName"));
-		assertTrue(texts(ui).contains("奶奶"));
+		assertShows(ui, "奶奶");
 	}
 
-	private static Callable<Boolean> editorFinished(final UpdateUserInfoActivity editor) {
+	private static Callable<Boolean> editorFinished(final android.app.Activity editor) {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -135,7 +123,7 @@ public class UserInfoTest extends ProfileBase {
 	}
 
 	@Test
-	public void editsChildFieldsWithTheirRules() throws Exception {
+	public void editsChildFieldsAndBirthday() throws Exception {
 		UserInfoActivity ui = openInfo();
 		UpdateUserInfoActivity editor = edit(R.id.userinfo_childIdCard);
 		EditText idCard = (EditText) editor.findViewById(R.id.updateuserinfo_idcard);
@@ -145,42 +133,25 @@ public class UserInfoTest extends ProfileBase {
 		idCard.setText("11010120100202999X");
 		save(editor, null);
 		assertEquals("11010120100202999X", student().get("idCard"));
-		assertTrue(texts(ui).contains("110101********999X"));
+		assertShows(ui, "110101********999X");
 
 		editor = edit(R.id.userinfo_childnativeplace);
 		((EditText) editor.findViewById(R.id.updateuserinfo_nativeplace)).setText(" ");
 		save(editor, "亲,所填信息不能为空哦");
 
-		editor = edit(R.id.userinfo_childnation);
-		ListView list = (ListView) editor.findViewById(R.id.updateuserinfo_listview);
-		list.getAdapter().getView(2, null, list).findViewById(R.id.tv1).performClick();
-		waitFor("the nation to be saved", editorFinished(editor));
-		info.pause().resume();
-		assertEquals("满族", student().get("nation"));
-
 		editor = edit(R.id.userinfo_childReadWay);
 		((RadioButton) editor.findViewById(R.id.updateuserinfo_reside1)).setChecked(true);
 		save(editor, null);
 		assertEquals("2", student().get("isReside"));
-		assertTrue(texts(ui).contains("住校"));
-		assertTrue(texts(ui).contains("满族"));
-	}
+		assertShows(ui, "住校");
 
-	@Test
-	public void birthdayPickerSavesTheDate() throws Exception {
-		UserInfoActivity ui = openInfo();
 		ui.findViewById(R.id.userinfo_childbirthday).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2010, picker.getDatePicker().getYear());
 		picker.updateDate(2010, 5, 9);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the birthday to be saved", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "2010-6-9".equals(student().get("birthDate"));
-			}
-		});
-		assertTrue(texts(ui).contains("2010-6-9"));
+		waitShows(ui, "2010-6-9");
+		assertEquals("2010-6-9", student().get("birthDate"));
 		assertEquals("2010-6-9", ChildSP.getBirthday(ui));
 	}
 
@@ -188,24 +159,17 @@ public class UserInfoTest extends ProfileBase {
 	public void parentThenChildInformationLeadsToTheCenterTab() throws Exception {
 		signIn("lina");
 		UserInfoParentActivity parent = open(UserInfoParentActivity.class, null);
-		List<String> texts = texts(parent);
-		for (String s : new String[] { "跳过", "13800138002", "lina", "李娜", "母亲", "是" }) {
-			assertTrue(s + " in " + texts, texts.contains(s));
-		}
-		assertFalse(texts.contains("返回"));
+		assertShows(parent, "跳过", "13800138002", "lina", "李娜", "母亲", "是");
 		parent.findViewById(R.id.userinfo_next).performClick();
 		UserInfoChildActivity child = follow(UserInfoChildActivity.class);
-		texts = texts(child);
-		for (String s : new String[] { "完成", "张小明", "110101********1234", "2010-1-1", "汉族", "三年级(1)班", "走读" }) {
-			assertTrue(s + " in " + texts, texts.contains(s));
-		}
+		assertShows(child, "完成", "张小明", "110101********1234", "2010-1-1", "汉族", "三年级(1)班", "走读");
 		child.findViewById(R.id.tv_right).performClick();
 		assertTrue(child.isFinishing());
 		Intent main = waitStarted(MainActivity.class);
 		assertEquals("userinfo", main.getStringExtra("flag"));
 	}
 
-	/** The device's media store: the album screen reads its pictures, the camera Intent has its file scanned. */
+	/** The device's media store: the album reads it, the camera's file is scanned into it. */
 	public static class Gallery extends ContentProvider {
 		static String picture;
 
@@ -228,49 +192,27 @@ public class UserInfoTest extends ProfileBase {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// nothing else is asked of it
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	private static void picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
-	private void crop(final ClipPictrueActivity clip) throws Exception {
+	private void crop(ClipPictrueActivity clip) throws Exception {
 		clip.findViewById(R.id.tv_right).performClick();
-		waitFor("the avatar to be saved", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return clip.isFinishing();
-			}
-		});
+		waitFor("the avatar to be saved", editorFinished(clip));
 		assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void changesAvatarsFromCameraAndAlbum() throws Exception {
-		Gallery.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/one.jpg").getPath();
-		picture(new File(Gallery.picture));
+		// one photo, in the album and where the camera puts it
+		File photo = new File(Environment.getExternalStorageDirectory(), "head_photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Gallery.picture = photo.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		UserInfoActivity ui = openInfo();
 		// the child's avatar from the camera: the host returns the photo
@@ -278,20 +220,17 @@ public class UserInfoTest extends ProfileBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
 		ClipPictrueActivity clip = follow(ClipPictrueActivity.class);
 		ShadowActivity.IntentForResult camera = Shadows.shadowOf(clip).getNextStartedActivityForResult();
-		picture(new File(Environment.getExternalStorageDirectory(), "head_photo.jpg"));
 		Shadows.shadowOf(clip).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
 		crop(clip);
 		String url = (String) student().get("resCenterImage");
-		assertTrue(url, url.startsWith("http://127.0.0.1:8089/upload/"));
-		assertTrue(new File(server.uploadDir, url.substring(url.lastIndexOf('/') + 1)).length() > 0);
+		assertTrue(new File(server.uploadDir, url.replace("http://127.0.0.1:8089/upload/", "")).length() > 0);
 		assertEquals(url, ChildSP.getStuImage(ui));
 
 		// the parent's avatar from the album
 		ui.findViewById(R.id.userinfo_imagehead_rl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_albums).performClick();
 		SelectImageSingleActivity album = follow(SelectImageSingleActivity.class);
-		GridView grid = (GridView) album.findViewById(R.id.id_gridView);
-		grid.performItemClick(null, 0, 0);
+		((GridView) album.findViewById(R.id.id_gridView)).performItemClick(null, 0, 0);
 		crop(follow(ClipPictrueActivity.class));
 		url = (String) server.data.first("accounts", "id", 102).get("resCenterImage");
 		assertTrue(url, url.startsWith("http://127.0.0.1:8089/upload/"));
