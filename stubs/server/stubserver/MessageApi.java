@@ -73,6 +73,21 @@ class MessageApi {
 	}
 
 	private List<Map<String, Object>> visible(String stuId) throws StubServer.ApiError {
+		return visible(data, stuId);
+	}
+
+	/** How many messages of this type the student's parents have not read (the home tab's app badges). */
+	static int unread(Data data, String stuId, Object msgType) throws StubServer.ApiError {
+		int n = 0;
+		for (Map<String, Object> msg : visible(data, stuId)) {
+			if (Data.same(msg.get("msgType"), msgType) && "2".equals(msg.get("isRead"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static List<Map<String, Object>> visible(Data data, String stuId) throws StubServer.ApiError {
 		Map<String, Object> stu = data.need("students", "id", stuId, "学生不存在");
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> msg : data.table("messages")) {

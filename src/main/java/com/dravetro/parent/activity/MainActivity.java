@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * 从服务器取各类消息的未读数
+	 * 从服务器取各类消息的未读数(含我的反馈, msgType 10)
 	 */
 	private void getNotReadMsgCount() {
 		AjaxParams params = new AjaxParams();
@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity {
 						super.onSuccess(t);
 						MyApplication app = MyApplication.getInstance();
 						app.resetMsgCount();
+						app.setMsgNotReadCount_feedback(0);
 						List<Map<String, Object>> list = (List<Map<String, Object>>) t.get("data");
 						for (Map<String, Object> item : list) {
 							int count = Tool.getIntValue(item.get("count"));
@@ -207,22 +208,13 @@ public class MainActivity extends BaseActivity {
 							case MyApplication.MSG_SYSTEMINFORMATION:
 								app.setMsgNotReadCount_systemInformation(count);
 								break;
+							case MyApplication.MSG_FEEDBACK:
+								app.setMsgNotReadCount_feedback(count);
+								break;
 							default:
 								break;
 							}
 						}
-						refreshNotReadMsgCount();
-					}
-				});
-
-		AjaxParams feedbackParams = new AjaxParams();
-		feedbackParams.put("accountId", UserSP.getAccountId(this));
-		Http.postNoProgressDialog(this, getString(R.string.APP_COUNT_FEEDBACK), feedbackParams,
-				new AjaxCallBack<Map<String, Object>>() {
-					@Override
-					public void onSuccess(Map<String, Object> t) {
-						super.onSuccess(t);
-						MyApplication.getInstance().setMsgNotReadCount_feedback(Tool.getIntValue(t.get("data")));
 						refreshNotReadMsgCount();
 					}
 				});

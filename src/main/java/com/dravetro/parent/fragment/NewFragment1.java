@@ -415,6 +415,7 @@ public class NewFragment1 extends BaseFragment implements
 						finalDb.success();
 						finalDb.end();
 						MyApplication.getInstance().setMsgNotReadCount_other(count);
+						((MainActivity) getActivity()).refreshNotReadMsgCount();
 
 						ViewPager vp_banner1 = (ViewPager) view.findViewById(R.id.vp1);
 						LinearLayout ll_point1 = (LinearLayout) view.findViewById(R.id.ll_point1);
