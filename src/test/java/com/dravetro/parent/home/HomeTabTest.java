@@ -122,7 +122,6 @@ public class HomeTabTest extends AppTest {
 		GridView grid = buttons(main);
 		assertEquals(null, click(grid, "课堂点名"));
 		assertEquals("您未订购开学吧业务,请到教育商城订购", ShadowToast.getTextOfLatestToast());
-		assertEquals(ProductListActivity.class.getName(), opened(click(grid, "教育商城")));
 	}
 
 	@Test

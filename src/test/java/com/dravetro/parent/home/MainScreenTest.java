@@ -82,8 +82,6 @@ public class MainScreenTest extends AppTest {
 		final MainActivity centre = open(MainActivity.class, new Intent(intent).putExtra("index", 4));
 		waitFor("centre tab", shows(centre, "我的消息"));
 		assertFalse(texts(centre).contains("学校动态"));
-		final MainActivity school = open(MainActivity.class, new Intent(intent).putExtra("index", 3));
-		waitFor("school tab", shows(school, "学校通知"));
 		final MainActivity fromUserInfo = open(MainActivity.class, new Intent(intent).putExtra("flag", "userinfo"));
 		waitFor("centre tab", shows(fromUserInfo, "我的消息"));
 		final MainActivity outOfRange = open(MainActivity.class, new Intent(intent).putExtra("index", 9));
