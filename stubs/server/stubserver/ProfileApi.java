@@ -89,16 +89,10 @@ class ProfileApi {
 				return Data.page(rows, req);
 			}
 		});
-		server.route("/APP_COUNT_FEEDBACK", new StubServer.Api() {
-			@Override
-			public Object call(Request req) throws StubServer.ApiError {
-				return (double) unreadReplies(req.need("accountId")).size();
-			}
-		});
 		server.route("/APP_UPDATE_FEEKBACK", new StubServer.Api() {
 			@Override
 			public Object call(Request req) throws StubServer.ApiError {
-				for (Map<String, Object> row : unreadReplies(req.need("accountId"))) {
+				for (Map<String, Object> row : unreadReplies(data, req.need("accountId"))) {
 					row.put("replyRead", "1");
 				}
 				return null;
@@ -116,7 +110,8 @@ class ProfileApi {
 	}
 
 	/** The replies to this account's feedback that it has not read yet. */
-	private List<Map<String, Object>> unreadReplies(String accountId) {
+	/** The account's feedback with a reply it has not read (msgType 10 of the unread counts). */
+	static List<Map<String, Object>> unreadReplies(Data data, String accountId) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : data.where("feedbacks", "accountId", accountId)) {
 			if (!Data.text(row.get("reply")).isEmpty() && !"1".equals(row.get("replyRead"))) {

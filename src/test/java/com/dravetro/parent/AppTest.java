@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravetro.parent.activity.LoginActivity;
 import com.dravetro.parent.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,15 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.restart();
+	}
+
+	/** Lets the replies still on their way arrive in this test, not in the next one. */
+	@After
+	public void finishRequests() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, letting server replies arrive. */
