@@ -219,7 +219,7 @@ public class ClassCircleCreateActivity extends BaseActivity {
             }
             break;
 		case R.id.iv_record_content:
-			playVoice("http://public.media.example/"+recordUrls.get(0));
+			playVoice(getString(R.string.img_ip)+"/"+recordUrls.get(0));
 			break;
 		case R.id.iv_record_delete:
 			recordUrls.clear();
