@@ -1,35 +1,40 @@
 package com.dravetro.im;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dravetro.parent.AppTest;
 import com.dravetro.parent.R;
 import com.dravetro.parent.activity.Activity_ShowImgContent;
 import com.dravetro.parent.activity.WebviewActivity;
+import com.dravetro.parent.widget.PraiseWidget;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The class circle feed, its posts and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassCircleTest extends AppTest {
+public class ClassCircleTest extends CircleTestBase {
 
 	@Test
 	public void feedPagesRefreshesAndOpensEachKindOfPost() throws Exception {
@@ -82,47 +87,98 @@ public class ClassCircleTest extends AppTest {
 		assertEquals(10, feed.mData.size());
 	}
 
-	// ---- helpers ----
+	@Test
+	public void likeCommentReplyCopyAndDeleteInTheFeedAndTheDetail() throws Exception {
+		ClassCircleActivity feed = openFeed("lina");
+		String kite = "今天带孩子去公园放风筝，天气真好！";
+		row(feed, kite).findViewById(R.id.tv_praise).performClick();
+		toast("点赞成功");
+		assertEquals(2, server.data.where("dynamicPraises", "dynamicId", 3).size());
+		View row = row(feed, kite);
+		assertEquals("2", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
+		assertEquals("张小明母亲，刘老师老师", ((PraiseWidget) row.findViewById(R.id.tv_praise_list)).getText().toString());
+		row.findViewById(R.id.tv_praise).performClick();
+		toast("取消点赞成功");
+		assertEquals(1, server.data.where("dynamicPraises", "dynamicId", 3).size());
+		assertEquals("1", ((TextView) row(feed, kite).findViewById(R.id.tv_praise)).getText().toString());
 
-	/** Signs in and opens the class circle as the home button does (Tool.Jump, no extras). */
-	private ClassCircleActivity openFeed(String account) throws Exception {
-		signIn(account);
-		final ClassCircleActivity feed = open(ClassCircleActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ClassCircleActivity.class));
-		waitFor("the feed", new Callable<Boolean>() {
+		row(feed, kite).findViewById(R.id.tv_reply).performClick();
+		answer("真会玩");
+		toast("评论成功");
+		// reply to the teacher's comment, then to the mother's reply under it
+		ListView replies = (ListView) row(feed, kite).findViewById(R.id.lv);
+		replies.performItemClick(replies, 0, 0);
+		answer("谢谢老师");
+		toast("回复成功");
+		replies = (ListView) row(feed, kite).findViewById(R.id.lv);
+		replies.performItemClick(replies, 1, 1);
+		answer("下次一起去");
+		toast("回复成功");
+		List<Map<String, Object>> comments = server.data.where("dynamicComments", "dynamicId", 3);
+		assertEquals(5, comments.size());
+		assertEquals("刘老师班主任", comments.get(3).get("byReplyName"));
+		assertEquals("王小刚母亲", comments.get(4).get("byReplyName"));
+		assertEquals("张小明母亲", comments.get(4).get("replyName"));
+		replies = (ListView) row(feed, kite).findViewById(R.id.lv);
+		assertEquals(5, replies.getAdapter().getCount()); // comment, its 3 replies, my comment
+		assertEquals("张小明母亲回复王小刚母亲:下次一起去 ",
+				((TextView) replies.getAdapter().getView(3, null, replies).findViewById(R.id.tv)).getText().toString());
+
+		// others' comments can only be copied; own replies and comments deleted
+		ViewGroup menu = longPress(replies, 0);
+		assertEquals(1, menu.getChildCount());
+		menu.getChildAt(0).performClick();
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("风筝真漂亮！", cm.getText().toString());
+		longPress(replies, 3).getChildAt(2).performClick();
+		waitForRows(3, 4);
+		replies = (ListView) row(feed, kite).findViewById(R.id.lv);
+		longPress(replies, 3).getChildAt(2).performClick(); // my comment, now after 3 rows
+		waitForRows(3, 3);
+		assertEquals(View.INVISIBLE, row(feed, kite).findViewById(R.id.tv_delete).getVisibility()); // not my post
+
+		// own post: deleted from this class circle (it stays in the personal space)
+		View mine = row(feed, "晚上一起读绘本");
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_delete).getVisibility());
+		mine.findViewById(R.id.tv_delete).performClick();
+		confirm();
+		toast("删除成功!");
+		assertEquals(9, feed.mData.size());
+		assertTrue(((List<?>) server.data.first("dynamics", "id", 8).get("classIds")).isEmpty());
+
+		// the detail of a post: changes there come back to the feed
+		String homework = "本周作业已布置，请家长督促孩子按时完成。";
+		tap(feed, homework);
+		Intent opened = waitStarted(DynamicInfoActivity.class);
+		DynamicInfoActivity info = open(DynamicInfoActivity.class, opened);
+		assertTrue(texts(info).contains("浏览20"));
+		info.findViewById(R.id.tv_praise).performClick();
+		toast("点赞成功");
+		info.findViewById(R.id.tv_reply).performClick();
+		answer("收到");
+		toast("评论成功");
+		info.findViewById(R.id.tvBack).performClick();
+		ShadowActivity shadow = Shadows.shadowOf(info);
+		assertEquals(201, shadow.getResultCode());
+		Shadows.shadowOf(feed).receiveResult(opened, 201, shadow.getResultIntent());
+		Map<String, Object> item = feed.mData.get(index(feed.mData, homework));
+		assertEquals(1, ((List<?>) item.get("praiseList")).size());
+		assertEquals(1, ((List<?>) item.get("childrenList")).size());
+		assertEquals("1", ((TextView) row(feed, homework).findViewById(R.id.tv_reply)).getText().toString());
+	}
+
+	/** Long-presses a comment row; returns the menu that pops up. */
+	private static ViewGroup longPress(ListView replies, int position) {
+		replies.getOnItemLongClickListener().onItemLongClick(replies, replies, position, position);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return (ViewGroup) popup.getContentView();
+	}
+
+	private void waitForRows(final int id, final int count) throws Exception {
+		waitFor(count + " comment rows", new Callable<Boolean>() {
 			public Boolean call() {
-				return !feed.mData.isEmpty();
+				return server.data.where("dynamicComments", "dynamicId", id).size() == count;
 			}
 		});
-		return feed;
-	}
-
-	private static int index(List<Map<String, Object>> data, String text) {
-		for (int i = 0; i < data.size(); i++) {
-			if (text.equals(data.get(i).get("content")) || text.equals(data.get(i).get("title"))) {
-				return i;
-			}
-		}
-		throw new AssertionError("no post " + text);
-	}
-
-	/** Taps a post in the feed (below the pull-down header and the class circle header). */
-	private static void tap(ClassCircleActivity feed, String text) {
-		int i = index(feed.mData, text);
-		feed.lv.performItemClick(feed.lv, i + 2, i);
-	}
-
-	/** The row the feed shows for a post. */
-	private static View row(ClassCircleActivity feed, String text) {
-		return feed.adapter.getView(index(feed.mData, text), null, feed.lv);
-	}
-
-	private static String get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
 	}
 }
