@@ -1,0 +1,251 @@
+package com.dravetro.im;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.dravetro.parent.R;
+import com.dravetro.parent.activity.SelectImageActivity;
+import com.dravetro.parent.activity.SelectVideoActivity;
+import com.dravetro.parent.webview.AudioRecorder;
+import com.dravetro.parent.webview.RecordButton;
+import com.dravetro.smallvideo.SmallVideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Writing posts from one's own space: text with photos and voice, a video, an article, photos into an album. */
+@RunWith(RobolectricTestRunner.class)
+public class WritePostTest extends CircleTestBase {
+
+	/** The phone's media store: the pictures and videos the test puts on the phone. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		static File picture, video;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] cols = projection != null ? projection : new String[] { "_id", "_data", "_size" };
+			File f = uri.getPath().contains("video") ? video : picture;
+			MatrixCursor c = new MatrixCursor(cols);
+			Object[] row = new Object[cols.length];
+			for (int i = 0; i < cols.length; i++) {
+				row[i] = "_data".equals(cols[i]) ? f.getPath() : "_size".equals(cols[i]) ? f.length() : "_id".equals(cols[i]) ? 1 : 0;
+			}
+			c.addRow(row);
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void textWithPhotoAndVoiceThenAVideo() throws Exception {
+		FriendPhotoActivity space = ownSpace();
+		ClassCircleCreateActivity create = write(space, R.id.tv_photo, ClassCircleCreateActivity.class);
+		create.findViewById(R.id.tv_right).performClick();
+		toast("亲，写点什么吧...");
+		click((AdapterView<?>) create.findViewById(R.id.gv), 0);
+		pickPicture(create);
+
+		// hold the record button a second and a half; the microphone fills the file
+		RecordButton button = (RecordButton) create.findViewById(R.id.btn_record);
+		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Field f = RecordButton.class.getDeclaredField("mAudioRecorder");
+		f.setAccessible(true);
+		FileOutputStream mic = new FileOutputStream(((AudioRecorder) f.get(button)).getFilePath());
+		mic.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+		mic.close();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		final android.view.View voice = create.findViewById(R.id.iv_record_content);
+		waitFor("the voice uploaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return voice.getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		assertTrue(texts(create).contains("1s"));
+		final String[] played = new String[1];
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
+				played[0] = ds.equals(DataSource.toDataSource(voiceUrl())) ? "voice" : "other";
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		create.findViewById(R.id.iv_record_content).performClick();
+		assertEquals("voice", played[0]);
+		assertTrue(get(voiceUrl()).startsWith("#!AMR"));
+
+		send(create, space, "一起去爬山");
+		Map<String, Object> post = newest();
+		assertEquals("2", post.get("type"));
+		assertEquals(1, ((List<?>) post.get("photoList")).size());
+		assertEquals(voiceUrl(), ((Map<?, ?>) ((List<?>) post.get("mediaList")).get(0)).get("url"));
+
+		ClassCircleCreateVideoActivity video = write(space, R.id.tv_video, ClassCircleCreateVideoActivity.class);
+		click((AdapterView<?>) video.findViewById(R.id.gv), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose).performClick();
+		Intent choose = waitStarted(SelectVideoActivity.class);
+		final SelectVideoActivity chooser = open(SelectVideoActivity.class, choose);
+		final AdapterView<?> grid = (AdapterView<?>) chooser.findViewById(R.id.imageGrid);
+		waitFor("the videos", new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+			}
+		});
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+		deliver(video, choose, chooser);
+		send(video, space, "我们的小视频");
+		String url = (String) ((Map<?, ?>) ((List<?>) newest().get("videoList")).get(0)).get("url");
+
+		// both show in the class circle: the voice plays, the video opens the player
+		ClassCircleActivity feed = open(ClassCircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClassCircleActivity.class));
+		waitFor("the feed", nonEmpty(feed.mData));
+		assertEquals("我们的小视频", feed.mData.get(0).get("content"));
+		played[0] = null;
+		row(feed, "一起去爬山").findViewById(R.id.tv_record_content).performClick();
+		assertEquals("voice", played[0]);
+		click((AdapterView<?>) row(feed, "我们的小视频").findViewById(R.id.gv), 0);
+		assertEquals(url, waitStarted(SmallVideoPlayActivity.class).getStringExtra("path"));
+		assertEquals("MP4DATA", get(url));
+	}
+
+	// ---- helpers ----
+
+	/** How the space started the screen being written in. */
+	private Intent request;
+
+	private FriendPhotoActivity ownSpace() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dir.mkdirs();
+		MediaStoreStandIn.picture = new File(dir, "park.jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", MediaStoreStandIn.picture);
+		MediaStoreStandIn.video = new File(dir, "clip.mp4");
+		FileOutputStream out = new FileOutputStream(MediaStoreStandIn.video);
+		out.write("MP4DATA".getBytes("UTF-8"));
+		out.close();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		signIn("lina");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendPhotoActivity.class);
+		intent.putExtra("accountId", "102");
+		intent.putExtra("name", "张小明母亲");
+		FriendPhotoActivity space = open(FriendPhotoActivity.class, intent);
+		waitFor("my posts", nonEmpty(space.mData));
+		return space;
+	}
+
+	/** The camera in one's own space, then one way of writing. */
+	private <T extends Activity> T write(FriendPhotoActivity space, int way, Class<T> cls) throws Exception {
+		space.findViewById(R.id.iv_camera).performClick();
+		ShadowDialog.getLatestDialog().findViewById(way).performClick();
+		request = waitStarted(cls);
+		return open(cls, request);
+	}
+
+	/** Picks the phone's picture in the chooser the app has just opened. */
+	private void pickPicture(Activity from) throws Exception {
+		Intent intent = waitStarted(SelectImageActivity.class);
+		SelectImageActivity pick = open(SelectImageActivity.class, intent);
+		click((AdapterView<?>) pick.findViewById(R.id.id_gridView), 0);
+		pick.findViewById(R.id.tv_right).performClick();
+		deliver(from, intent, pick);
+	}
+
+	/** Types the text and sends; the new post shows in the space. */
+	private void send(Activity create, FriendPhotoActivity space, String text) throws Exception {
+		((EditText) create.findViewById(R.id.et_input)).setText(text);
+		Thread.sleep(600);
+		create.findViewById(R.id.tv_right).performClick();
+		toast("创建成功!");
+		deliver(space, request, create);
+		assertEquals(200, Shadows.shadowOf(create).getResultCode());
+		waitFor("the space refreshed", firstIs(space.mData, text));
+	}
+
+	private static void deliver(Activity to, Intent request, Activity from) {
+		Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+	}
+
+	private static void click(AdapterView<?> view, int position) {
+		view.performItemClick(view, position, position);
+	}
+
+	private Map<String, Object> newest() {
+		List<Map<String, Object>> all = server.data.table("dynamics");
+		return all.get(all.size() - 1);
+	}
+
+	private String voiceUrl() {
+		for (File f : server.uploadDir.listFiles()) {
+			if (f.getName().endsWith(".amr")) {
+				return "http://127.0.0.1:8089/upload/" + f.getName();
+			}
+		}
+		return null;
+	}
+
+	private static Callable<Boolean> nonEmpty(final List<?> list) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !list.isEmpty();
+			}
+		};
+	}
+
+	private static Callable<Boolean> firstIs(final List<Map<String, Object>> list, final String content) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !list.isEmpty() && content.equals(list.get(0).get("content"));
+			}
+		};
+	}
+}
