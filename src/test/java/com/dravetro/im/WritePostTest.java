@@ -13,13 +13,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravetro.parent.R;
 import com.dravetro.parent.activity.SelectImageActivity;
+import com.dravetro.parent.activity.SelectImageSingleActivity;
 import com.dravetro.parent.activity.SelectVideoActivity;
 import com.dravetro.parent.webview.AudioRecorder;
 import com.dravetro.parent.webview.RecordButton;
 import com.dravetro.smallvideo.SmallVideoPlayActivity;
+import com.dravetro.widget.RichEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -156,6 +161,81 @@ public class WritePostTest extends CircleTestBase {
 		click((AdapterView<?>) row(feed, "我们的小视频").findViewById(R.id.gv), 0);
 		assertEquals(url, waitStarted(SmallVideoPlayActivity.class).getStringExtra("path"));
 		assertEquals("MP4DATA", get(url));
+	}
+
+	@Test
+	public void anArticleAndPhotosIntoAnAlbum() throws Exception {
+		final FriendPhotoActivity space = ownSpace();
+		ArticleCreateActivity article = write(space, R.id.tv_article, ArticleCreateActivity.class);
+		final TextView type = (TextView) article.findViewById(R.id.tv_article_type);
+		waitFor("the article classes", new Callable<Boolean>() {
+			public Boolean call() {
+				return "教育心得".equals(type.getText().toString());
+			}
+		});
+		type.performClick();
+		Intent intent = waitStarted(SelectArticleTypeActivity.class);
+		SelectArticleTypeActivity types = open(SelectArticleTypeActivity.class, intent);
+		ListView lv = (ListView) types.findViewById(R.id.lv);
+		assertEquals(0, lv.getCheckedItemPosition());
+		click(lv, 1);
+		types.findViewById(R.id.tvBack).performClick();
+		deliver(article, intent, types);
+		assertEquals("亲子时光", type.getText().toString());
+
+		article.findViewById(R.id.iv_photo).performClick();
+		intent = waitStarted(SelectImageSingleActivity.class);
+		final SelectImageSingleActivity single = open(SelectImageSingleActivity.class, intent);
+		click((AdapterView<?>) single.findViewById(R.id.id_gridView), 0);
+		waitFor("the picture uploaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return single.isFinishing();
+			}
+		});
+		assertTrue(Shadows.shadowOf(single).getResultIntent().getStringExtra("imgUrl").startsWith("upload/"));
+		deliver(article, intent, single);
+
+		article.findViewById(R.id.tv_right).performClick();
+		toast("请输入文章标题");
+		((EditText) article.findViewById(R.id.et_input)).setText("陪孩子读书的一点体会");
+		article.findViewById(R.id.tv_right).performClick();
+		toast("请输入文章内容");
+		// the editor's page tells what is typed
+		Object page = Shadows.shadowOf((RichEditor) article.findViewById(R.id.editor)).getJavascriptInterface("RichEditorBridge");
+		Method onChange = page.getClass().getMethod("onChange", String.class);
+		onChange.setAccessible(true);
+		onChange.invoke(page, "<p>每晚读一本绘本</p>");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(article).contains("还能输入4993字"));
+		article.findViewById(R.id.tv_right).performClick();
+		toast("发表成功");
+		deliver(space, request, article);
+		waitFor("the space refreshed", new Callable<Boolean>() {
+			public Boolean call() {
+				return "陪孩子读书的一点体会".equals(space.mData.get(0).get("title"));
+			}
+		});
+		Map<String, Object> a = server.data.first("articles", "title", "陪孩子读书的一点体会");
+		assertEquals(2.0, a.get("classifyId"));
+		assertEquals(a.get("id"), newest().get("contentId"));
+
+		AlbumCreateActivity album = write(space, R.id.tv_albums, AlbumCreateActivity.class);
+		album.findViewById(R.id.tv_right).performClick();
+		toast("请选择照片");
+		pickPicture(album);
+		final ListView albums = (ListView) album.findViewById(R.id.lv);
+		waitFor("my albums", new Callable<Boolean>() {
+			public Boolean call() {
+				return albums.getAdapter().getCount() == 2;
+			}
+		});
+		click(albums, 1);
+		Thread.sleep(600);
+		album.findViewById(R.id.tv_right).performClick();
+		toast("发布成功");
+		deliver(space, request, album);
+		waitFor("the space refreshed", firstIs(space.mData, "上传了1张照片到相册《家庭旅行》"));
+		assertEquals(1, ((List<?>) server.data.first("albums", "id", 3).get("photos")).size());
 	}
 
 	// ---- helpers ----
