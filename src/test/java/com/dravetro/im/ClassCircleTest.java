@@ -23,13 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The class circle feed, its posts and the pages they open. */
@@ -165,6 +168,43 @@ public class ClassCircleTest extends CircleTestBase {
 		assertEquals(1, ((List<?>) item.get("praiseList")).size());
 		assertEquals(1, ((List<?>) item.get("childrenList")).size());
 		assertEquals("1", ((TextView) row(feed, homework).findViewById(R.id.tv_reply)).getText().toString());
+	}
+
+	@Test
+	public void articleLikesByContentIdFailuresShowAndServerRules() throws Exception {
+		ClassCircleActivity feed = openFeed("lina");
+		// an article is liked by its content id, sent as the app reads it ("1.0")
+		row(feed, "如何培养孩子的阅读习惯").findViewById(R.id.tv_praise).performClick();
+		toast("点赞成功");
+		assertEquals(1, server.data.where("dynamicPraises", "dynamicId", 2).size());
+		// its author removed the post meanwhile: the comment is refused with the reason
+		server.data.table("dynamics").remove(server.data.first("dynamics", "id", 5));
+		row(feed, "本周作业已布置，请家长督促孩子按时完成。").findViewById(R.id.tv_reply).performClick();
+		answer("收到");
+		toast("动态不存在");
+
+		assertEquals("只能删除自己的动态", call("/APP_DEL_DYNAMIC", "accountId=102&dynamicId=3&isDelEntity=true").get("msg"));
+		assertEquals("只能删除自己的评论", call("/APP_DEL_COMMENT", "accountId=102&commentId=1&replyId=1").get("msg"));
+		assertEquals("已经赞过了", call("/APP_PRAISE_DYNAMIC", "accountId=201&dynamicId=3").get("msg"));
+		assertEquals("还没有赞过", call("/APP_CANCEL_DYNAMICPRAISE", "accountId=102&dynamicId=3").get("msg"));
+		// taken out of the class circle only, a post stays in its author's space
+		assertEquals("1006", call("/APP_DEL_DYNAMIC", "accountId=102&dynamicId=8&isDelEntity=false&classId=30").get("code"));
+		String personal = new Gson().toJson(call("/APP_QUERY_PERSONAL", "accountId=102&targetAccountId=102"));
+		assertTrue(personal.contains("晚上一起读绘本"));
+		assertFalse(new Gson().toJson(call("/APP_QUERY_DYNAMIC", "accountId=102&classId=30")).contains("晚上一起读绘本"));
+	}
+
+	/** Posts a form to the stand-in server as the app does; returns its reply. */
+	private static Map<?, ?> call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		InputStream in = c.getInputStream();
+		try {
+			return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Map.class);
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Long-presses a comment row; returns the menu that pops up. */
