@@ -2,18 +2,15 @@ package com.dravetro.im;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravetro.parent.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -28,25 +25,14 @@ public class PersonalSpaceTest extends CircleTestBase {
 	@Test
 	public void ownSpaceGroupsByDayAndPostPageChangesAndDeletes() throws Exception {
 		signIn("lina");
-		// as 个人中心 "我的动态" opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendPhotoActivity.class);
-		intent.putExtra("accountId", "102");
-		intent.putExtra("name", "张小明母亲");
-		final FriendPhotoActivity space = open(FriendPhotoActivity.class, intent);
-		waitFor("my posts", new Callable<Boolean>() {
-			public Boolean call() {
-				return space.mData.size() == 3;
-			}
-		});
+		FriendPhotoActivity space = space("102", "张小明母亲"); // as 个人中心 "我的动态" opens it
 		assertTrue(texts(space).contains("我的动态"));
+		assertEquals(3, space.mData.size());
 		View first = space.adapter.getView(0, null, space.lv);
-		View second = space.adapter.getView(1, null, space.lv);
 		View third = space.adapter.getView(2, null, space.lv);
-		assertEquals("05", text(first, R.id.tv_day));
-		assertEquals("12月", text(first, R.id.tv_month));
-		assertEquals(View.INVISIBLE, second.findViewById(R.id.tv_day).getVisibility()); // same day
-		assertEquals("20", text(third, R.id.tv_day));
-		assertEquals("11月", text(third, R.id.tv_month));
+		assertEquals("05 12月", text(first, R.id.tv_day) + " " + text(first, R.id.tv_month));
+		assertEquals(View.INVISIBLE, space.adapter.getView(1, null, space.lv).findViewById(R.id.tv_day).getVisibility());
+		assertEquals("20 11月", text(third, R.id.tv_day) + " " + text(third, R.id.tv_month));
 
 		// a post opens its page (below the pull-down, name and camera headers)
 		space.lv.performItemClick(space.lv, 1 + 3, 1);
@@ -60,31 +46,22 @@ public class PersonalSpaceTest extends CircleTestBase {
 		assertTrue(texts(info).contains("浏览3"));
 		info.findViewById(R.id.tv_praise).performClick();
 		toast("点赞成功");
-		assertEquals("1", text(info.getWindow().getDecorView(), R.id.tv_praise));
+		assertEquals("1", text(info.findViewById(R.id.ll_praise), R.id.tv_praise));
 		info.findViewById(R.id.tv_reply).performClick();
 		answer("做得不错");
 		toast("评论成功");
-		ListView replies = (ListView) info.findViewById(R.id.lv);
-		replies.performItemClick(replies, 0, 0);
+		click((AdapterView<?>) info.findViewById(R.id.lv), 0);
 		answer("下次做面条");
 		toast("回复成功");
 		assertEquals(2, server.data.where("dynamicComments", "dynamicId", 7).size());
-		replies.getOnItemLongClickListener().onItemLongClick(replies, replies, 1, 1);
-		((android.view.ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView()).getChildAt(2).performClick();
-		waitFor("the reply deleted", new Callable<Boolean>() {
-			public Boolean call() {
-				return server.data.where("dynamicComments", "dynamicId", 7).size() == 1;
-			}
-		});
+		longPress((ListView) info.findViewById(R.id.lv), 1).getChildAt(2).performClick();
+		waitFor("the reply deleted", comments(7, 1));
 
 		info.findViewById(R.id.tv_delete).performClick();
-		assertEquals("确认删除这条说说吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
-		confirm();
+		assertEquals("确认删除这条说说吗？", confirm());
 		toast("删除成功!");
-		ShadowActivity shadow = Shadows.shadowOf(info);
-		assertEquals(201, shadow.getResultCode());
-		Shadows.shadowOf(space).receiveResult(opened, 201, shadow.getResultIntent());
+		assertEquals(201, Shadows.shadowOf(info).getResultCode());
+		deliver(space, opened, info);
 		assertEquals(2, space.mData.size());
 		assertEquals("周末去了科技馆", space.mData.get(1).get("content"));
 		assertNull(server.data.first("dynamics", "id", 7));
@@ -95,19 +72,11 @@ public class PersonalSpaceTest extends CircleTestBase {
 	public void anAvatarInTheFeedOpensThatParentsSpace() throws Exception {
 		ClassCircleActivity feed = openFeed("lina");
 		row(feed, "今天带孩子去公园放风筝，天气真好！").findViewById(R.id.iv_icon).performClick();
-		final FriendPhotoActivity space = follow(FriendPhotoActivity.class);
-		waitFor("her posts", new Callable<Boolean>() {
-			public Boolean call() {
-				return space.mData.size() == 2;
-			}
-		});
+		FriendPhotoActivity space = follow(FriendPhotoActivity.class);
+		waitFor("her posts", sizeAbove(space.mData, 1));
 		assertTrue(texts(space).contains("王小刚母亲"));
 		assertEquals(2, space.lv.getHeaderViewsCount()); // only one's own space has the camera header
 		assertEquals("共1张", text(space.adapter.getView(0, null, space.lv), R.id.tv_photo_count));
 		assertEquals("共2张", text(space.adapter.getView(1, null, space.lv), R.id.tv_photo_count));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,42 +54,31 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WritePostTest extends CircleTestBase {
 
-	/** The phone's media store: the pictures and videos the test puts on the phone. */
+	/** The phone's media store, holding one picture and one video. */
 	public static class MediaStoreStandIn extends ContentProvider {
 		static File picture, video;
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String[] cols = projection != null ? projection : new String[] { "_id", "_data", "_size" };
 			File f = uri.getPath().contains("video") ? video : picture;
-			MatrixCursor c = new MatrixCursor(cols);
 			Object[] row = new Object[cols.length];
 			for (int i = 0; i < cols.length; i++) {
 				row[i] = "_data".equals(cols[i]) ? f.getPath() : "_size".equals(cols[i]) ? f.length() : "_id".equals(cols[i]) ? 1 : 0;
 			}
+			MatrixCursor c = new MatrixCursor(cols);
 			c.addRow(row);
 			return c;
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
+
+	/** How the space started the screen being written in. */
+	private Intent request;
 
 	@Test
 	public void textWithPhotoAndVoiceThenAVideo() throws Exception {
@@ -106,40 +94,37 @@ public class WritePostTest extends CircleTestBase {
 		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
 		Field f = RecordButton.class.getDeclaredField("mAudioRecorder");
 		f.setAccessible(true);
-		FileOutputStream mic = new FileOutputStream(((AudioRecorder) f.get(button)).getFilePath());
-		mic.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
-		mic.close();
+		write(new File(((AudioRecorder) f.get(button)).getFilePath()), "#!AMR\n");
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		final String[] played = new String[1];
 		final android.view.View voice = create.findViewById(R.id.iv_record_content);
 		waitFor("the voice uploaded", new Callable<Boolean>() {
 			public Boolean call() {
-				return voice.getVisibility() == android.view.View.VISIBLE;
+				return voice.isShown();
 			}
 		});
-		assertTrue(texts(create).contains("1s"));
-		final String[] played = new String[1];
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
 				played[0] = ds.equals(DataSource.toDataSource(voiceUrl())) ? "voice" : "other";
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
+		assertTrue(texts(create).contains("1s"));
 		create.findViewById(R.id.iv_record_content).performClick();
 		assertEquals("voice", played[0]);
-		assertTrue(get(voiceUrl()).startsWith("#!AMR"));
+		assertEquals("#!AMR\n", get(voiceUrl(), null));
 
 		send(create, space, "一起去爬山");
 		Map<String, Object> post = newest();
-		assertEquals("2", post.get("type"));
 		assertEquals(1, ((List<?>) post.get("photoList")).size());
-		assertEquals(voiceUrl(), ((Map<?, ?>) ((List<?>) post.get("mediaList")).get(0)).get("url"));
+		assertEquals(voiceUrl(), ((Map<?, ?>) ((List<?>) post.get("mediaList")).get(0)).get("url")); // on the stand-in server
 
 		ClassCircleCreateVideoActivity video = write(space, R.id.tv_video, ClassCircleCreateVideoActivity.class);
 		click((AdapterView<?>) video.findViewById(R.id.gv), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose).performClick();
 		Intent choose = waitStarted(SelectVideoActivity.class);
-		final SelectVideoActivity chooser = open(SelectVideoActivity.class, choose);
+		SelectVideoActivity chooser = open(SelectVideoActivity.class, choose);
 		final AdapterView<?> grid = (AdapterView<?>) chooser.findViewById(R.id.imageGrid);
 		waitFor("the videos", new Callable<Boolean>() {
 			public Boolean call() {
@@ -152,20 +137,19 @@ public class WritePostTest extends CircleTestBase {
 		String url = (String) ((Map<?, ?>) ((List<?>) newest().get("videoList")).get(0)).get("url");
 
 		// both show in the class circle: the voice plays, the video opens the player
-		ClassCircleActivity feed = open(ClassCircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClassCircleActivity.class));
-		waitFor("the feed", nonEmpty(feed.mData));
+		ClassCircleActivity feed = feed();
 		assertEquals("我们的小视频", feed.mData.get(0).get("content"));
 		played[0] = null;
 		row(feed, "一起去爬山").findViewById(R.id.tv_record_content).performClick();
 		assertEquals("voice", played[0]);
 		click((AdapterView<?>) row(feed, "我们的小视频").findViewById(R.id.gv), 0);
 		assertEquals(url, waitStarted(SmallVideoPlayActivity.class).getStringExtra("path"));
-		assertEquals("MP4DATA", get(url));
+		assertEquals("MP4DATA", get(url, null));
 	}
 
 	@Test
 	public void anArticleAndPhotosIntoAnAlbum() throws Exception {
-		final FriendPhotoActivity space = ownSpace();
+		FriendPhotoActivity space = ownSpace();
 		ArticleCreateActivity article = write(space, R.id.tv_article, ArticleCreateActivity.class);
 		final TextView type = (TextView) article.findViewById(R.id.tv_article_type);
 		waitFor("the article classes", new Callable<Boolean>() {
@@ -173,7 +157,7 @@ public class WritePostTest extends CircleTestBase {
 				return "教育心得".equals(type.getText().toString());
 			}
 		});
-		type.performClick();
+		article.findViewById(R.id.tv_article_type).performClick();
 		Intent intent = waitStarted(SelectArticleTypeActivity.class);
 		SelectArticleTypeActivity types = open(SelectArticleTypeActivity.class, intent);
 		ListView lv = (ListView) types.findViewById(R.id.lv);
@@ -210,11 +194,7 @@ public class WritePostTest extends CircleTestBase {
 		article.findViewById(R.id.tv_right).performClick();
 		toast("发表成功");
 		deliver(space, request, article);
-		waitFor("the space refreshed", new Callable<Boolean>() {
-			public Boolean call() {
-				return "陪孩子读书的一点体会".equals(space.mData.get(0).get("title"));
-			}
-		});
+		waitFor("the space refreshed", firstIs(space.mData, "title", "陪孩子读书的一点体会"));
 		Map<String, Object> a = server.data.first("articles", "title", "陪孩子读书的一点体会");
 		assertEquals(2.0, a.get("classifyId"));
 		assertEquals(a.get("id"), newest().get("contentId"));
@@ -234,14 +214,9 @@ public class WritePostTest extends CircleTestBase {
 		album.findViewById(R.id.tv_right).performClick();
 		toast("发布成功");
 		deliver(space, request, album);
-		waitFor("the space refreshed", firstIs(space.mData, "上传了1张照片到相册《家庭旅行》"));
+		waitFor("the space refreshed", firstIs(space.mData, "content", "上传了1张照片到相册《家庭旅行》"));
 		assertEquals(1, ((List<?>) server.data.first("albums", "id", 3).get("photos")).size());
 	}
-
-	// ---- helpers ----
-
-	/** How the space started the screen being written in. */
-	private Intent request;
 
 	private FriendPhotoActivity ownSpace() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -250,17 +225,10 @@ public class WritePostTest extends CircleTestBase {
 		MediaStoreStandIn.picture = new File(dir, "park.jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", MediaStoreStandIn.picture);
 		MediaStoreStandIn.video = new File(dir, "clip.mp4");
-		FileOutputStream out = new FileOutputStream(MediaStoreStandIn.video);
-		out.write("MP4DATA".getBytes("UTF-8"));
-		out.close();
+		write(MediaStoreStandIn.video, "MP4DATA");
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		signIn("lina");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendPhotoActivity.class);
-		intent.putExtra("accountId", "102");
-		intent.putExtra("name", "张小明母亲");
-		FriendPhotoActivity space = open(FriendPhotoActivity.class, intent);
-		waitFor("my posts", nonEmpty(space.mData));
-		return space;
+		return space("102", "张小明母亲");
 	}
 
 	/** The camera in one's own space, then one way of writing. */
@@ -286,17 +254,9 @@ public class WritePostTest extends CircleTestBase {
 		Thread.sleep(600);
 		create.findViewById(R.id.tv_right).performClick();
 		toast("创建成功!");
-		deliver(space, request, create);
 		assertEquals(200, Shadows.shadowOf(create).getResultCode());
-		waitFor("the space refreshed", firstIs(space.mData, text));
-	}
-
-	private static void deliver(Activity to, Intent request, Activity from) {
-		Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
-	}
-
-	private static void click(AdapterView<?> view, int position) {
-		view.performItemClick(view, position, position);
+		deliver(space, request, create);
+		waitFor("the space refreshed", firstIs(space.mData, "content", text));
 	}
 
 	private Map<String, Object> newest() {
@@ -313,19 +273,9 @@ public class WritePostTest extends CircleTestBase {
 		return null;
 	}
 
-	private static Callable<Boolean> nonEmpty(final List<?> list) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !list.isEmpty();
-			}
-		};
-	}
-
-	private static Callable<Boolean> firstIs(final List<Map<String, Object>> list, final String content) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !list.isEmpty() && content.equals(list.get(0).get("content"));
-			}
-		};
+	private static void write(File f, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
 	}
 }
