@@ -30,12 +30,7 @@ import java.util.concurrent.Callable;
 /** Driving the class circle screens as a user does. */
 abstract class CircleTestBase extends AppTest {
 
-	/** Signs in and opens the class circle as the home button does (Tool.Jump, no extras). */
-	ClassCircleActivity openFeed(String account) throws Exception {
-		signIn(account);
-		return feed();
-	}
-
+	/** Opens the class circle as the home button does (Tool.Jump, no extras). */
 	ClassCircleActivity feed() throws Exception {
 		ClassCircleActivity feed = open(ClassCircleActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ClassCircleActivity.class));

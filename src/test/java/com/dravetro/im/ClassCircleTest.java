@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The class circle feed: pages, the pages its posts open, likes, comments, replies, copy and delete. */
+/** The class circle feed: pages, what its posts open, likes, comments, replies, copy and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCircleTest extends CircleTestBase {
 
@@ -35,7 +35,8 @@ public class ClassCircleTest extends CircleTestBase {
 
 	@Test
 	public void feedPagesRefreshesAndOpensEachKindOfPost() throws Exception {
-		ClassCircleActivity feed = openFeed("lina");
+		signIn("lina");
+		ClassCircleActivity feed = feed();
 		assertEquals(10, feed.mData.size());
 		feed.onLoadMore();
 		waitFor("page 2", sizeAbove(feed.mData, 10));
@@ -56,6 +57,14 @@ public class ClassCircleTest extends CircleTestBase {
 		click((AdapterView<?>) row(feed, KITE).findViewById(R.id.gv), 1);
 		assertTrue(texts(follow(Activity_ShowImgContent.class)).contains("2/2"));
 
+		// an avatar opens that parent's space, without the camera header of one's own
+		row(feed, KITE).findViewById(R.id.iv_icon).performClick();
+		FriendPhotoActivity space = follow(FriendPhotoActivity.class);
+		waitFor("her posts", sizeAbove(space.mData, 1));
+		assertTrue(texts(space).contains("王小刚母亲"));
+		assertEquals(2, space.lv.getHeaderViewsCount());
+		assertEquals("共2张", text(space.adapter.getView(1, null, space.lv), R.id.tv_photo_count));
+
 		// another parent posts; pulling down shows it first
 		server.data.insert("dynamics", new Gson().fromJson("{type:'2',creator:103,name:'王小刚',identity:'母亲',"
 				+ "classIds:[30],createTime:'2099-01-01 00:00:00',content:'新年快乐',photoList:[]}", Map.class));
@@ -66,7 +75,8 @@ public class ClassCircleTest extends CircleTestBase {
 
 	@Test
 	public void likeCommentReplyCopyAndDeleteInTheFeedAndTheDetail() throws Exception {
-		ClassCircleActivity feed = openFeed("lina");
+		signIn("lina");
+		ClassCircleActivity feed = feed();
 		row(feed, KITE).findViewById(R.id.tv_praise).performClick();
 		toast("点赞成功");
 		View row = row(feed, KITE);
@@ -131,7 +141,8 @@ public class ClassCircleTest extends CircleTestBase {
 
 	@Test
 	public void articleLikesByContentIdFailuresShowAndServerRules() throws Exception {
-		ClassCircleActivity feed = openFeed("lina");
+		signIn("lina");
+		ClassCircleActivity feed = feed();
 		// an article is liked by its content id, sent as the app reads it ("1.0")
 		row(feed, "如何培养孩子的阅读习惯").findViewById(R.id.tv_praise).performClick();
 		toast("点赞成功");

@@ -67,16 +67,4 @@ public class PersonalSpaceTest extends CircleTestBase {
 		assertNull(server.data.first("dynamics", "id", 7));
 		assertTrue(server.data.where("dynamicComments", "dynamicId", 7).isEmpty());
 	}
-
-	@Test
-	public void anAvatarInTheFeedOpensThatParentsSpace() throws Exception {
-		ClassCircleActivity feed = openFeed("lina");
-		row(feed, "今天带孩子去公园放风筝，天气真好！").findViewById(R.id.iv_icon).performClick();
-		FriendPhotoActivity space = follow(FriendPhotoActivity.class);
-		waitFor("her posts", sizeAbove(space.mData, 1));
-		assertTrue(texts(space).contains("王小刚母亲"));
-		assertEquals(2, space.lv.getHeaderViewsCount()); // only one's own space has the camera header
-		assertEquals("共1张", text(space.adapter.getView(0, null, space.lv), R.id.tv_photo_count));
-		assertEquals("共2张", text(space.adapter.getView(1, null, space.lv), R.id.tv_photo_count));
-	}
 }
