@@ -65,6 +65,10 @@ public class ClassCircleTest extends CircleTestBase {
 		assertEquals(2, space.lv.getHeaderViewsCount());
 		assertEquals("共2张", text(space.adapter.getView(1, null, space.lv), R.id.tv_photo_count));
 
+		// the title's add button starts a post for this class
+		feed.findViewById(R.id.btnRight).performClick();
+		assertEquals("30", waitStarted(ClassCircleCreateActivity.class).getStringExtra("classId"));
+
 		// another parent posts; pulling down shows it first
 		server.data.insert("dynamics", new Gson().fromJson("{type:'2',creator:103,name:'王小刚',identity:'母亲',"
 				+ "classIds:[30],createTime:'2099-01-01 00:00:00',content:'新年快乐',photoList:[]}", Map.class));
