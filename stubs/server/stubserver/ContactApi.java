@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend server: class groups and contacts (the class's teachers and the parents of
- * its students), and a user's card.
+ * its students).
  */
 package stubserver;
 
@@ -30,26 +30,6 @@ class ContactApi {
 					}
 				}
 				return groups;
-			}
-		});
-		server.route("/APP_QUERYUSERINFO_ACCTID", new StubServer.Api() {
-			@Override
-			public Object call(Request req) throws StubServer.ApiError {
-				Map<String, Object> user = data.need("accounts", "id", req.need("accountId"), "用户不存在");
-				Map<String, Object> card = new LinkedHashMap<String, Object>();
-				card.put("account", user.get("account"));
-				card.put("phone", user.get("telephone"));
-				card.put("face", user.get("resCenterImage"));
-				card.put("name", user.get("name"));
-				card.put("relation", "");
-				List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> photo : data.where("photos", "accountId", user.get("id"))) {
-					Map<String, Object> p = new LinkedHashMap<String, Object>();
-					p.put("url", photo.get("url"));
-					photos.add(0, p);
-				}
-				card.put("photos", photos);
-				return card;
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -120,6 +121,7 @@ public class StubServer {
 				}
 			}
 		});
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 	}
 
