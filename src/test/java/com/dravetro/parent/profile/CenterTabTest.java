@@ -57,7 +57,7 @@ public class CenterTabTest extends ProfileBase {
 	}
 
 	private static List<String> rowTexts(ListView lv, String name) {
-		return viewTexts(lv.getAdapter().getView(row(lv, name), null, lv));
+		return texts(lv.getAdapter().getView(row(lv, name), null, lv));
 	}
 
 	@Test

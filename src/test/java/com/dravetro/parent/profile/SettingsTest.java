@@ -81,7 +81,7 @@ public class SettingsTest extends ProfileBase {
 				return lv.getAdapter().getCount() > 3; // with the list's header and footer
 			}
 		});
-		List<String> item = viewTexts(lv.getAdapter().getView(2, null, lv));
+		List<String> item = texts(lv.getAdapter().getView(2, null, lv));
 		assertEquals("如何切换孩子？", item.get(0));
 		assertTrue(item.get(1), item.get(1).startsWith("在个人中心点击右上角"));
 	}
@@ -124,9 +124,9 @@ public class SettingsTest extends ProfileBase {
 		});
 		assertEquals("1", server.data.first("feedbacks", "id", 1).get("replyRead"));
 		// newest first: no reply yet, then the one with the reply
-		assertEquals(3, viewTexts(lv.getAdapter().getView(1, null, lv)).size());
+		assertEquals(3, texts(lv.getAdapter().getView(1, null, lv)).size());
 		assertEquals(Arrays.asList("张伟", "2026-11-20 09:30:00", "希望能增加作业提醒功能", "客服", "2026-11-21 10:00:00",
-				"感谢建议，提醒功能已在开发中。"), viewTexts(lv.getAdapter().getView(2, null, lv)));
+				"感谢建议，提醒功能已在开发中。"), texts(lv.getAdapter().getView(2, null, lv)));
 	}
 
 	@Test

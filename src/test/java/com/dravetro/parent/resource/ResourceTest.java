@@ -374,19 +374,6 @@ public class ResourceTest extends AppTest {
 		return f.adapter.getView(i, null, f.lv);
 	}
 
-	private static List<String> texts(View v) {
-		List<String> out = new java.util.ArrayList<String>();
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
 	private void clickItem(AdapterView<?> list, int pos) throws Exception {
 		ListAdapter a = (ListAdapter) list.getAdapter();
 		list.performItemClick(a.getView(pos, null, list), pos, pos);
