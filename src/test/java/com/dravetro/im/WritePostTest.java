@@ -95,7 +95,8 @@ public class WritePostTest extends CircleTestBase {
 		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
 		Field f = RecordButton.class.getDeclaredField("mAudioRecorder");
 		f.setAccessible(true);
-		write(new File(((AudioRecorder) f.get(button)).getFilePath()), "#!AMR\n");
+		recorded = new File(((AudioRecorder) f.get(button)).getFilePath());
+		write(recorded, "#!AMR\n");
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		final String[] played = new String[1];
@@ -265,9 +266,12 @@ public class WritePostTest extends CircleTestBase {
 		return all.get(all.size() - 1);
 	}
 
+	/** The recorded clip as the server serves it (other tests upload theirs to the same server). */
+	private File recorded;
+
 	private String voiceUrl() {
 		for (File f : server.uploadDir.listFiles()) {
-			if (f.getName().endsWith(".amr")) {
+			if (f.getName().endsWith("_" + recorded.getName())) {
 				return "http://127.0.0.1:8089/upload/" + f.getName();
 			}
 		}
