@@ -22,14 +22,25 @@ public class MediaPlayActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.media_play);
-		SerializableMap myMap = (SerializableMap) getIntent().getExtras().getSerializable("resource");
-		Map<String, Object> resource = myMap.getMap();
-		initTitle(Tool.getStringValue(resource.get("fileName")));
+		initTitle(title());
 
 		videoView = (VideoView) findViewById(R.id.mVideoView);
 		videoView.setMediaController(new MediaController(this));
-		videoView.setVideoURI(Uri.parse(Tool.getStringValue(resource.get("path"))));
+		videoView.setVideoURI(Uri.parse(path()));
 		videoView.start();
+	}
+
+	/** 资源详情传来的资源: fileName 为标题, path 为视频地址 */
+	private Map<String, Object> resource() {
+		return ((SerializableMap) getIntent().getExtras().getSerializable("resource")).getMap();
+	}
+
+	protected String title() {
+		return Tool.getStringValue(resource().get("fileName"));
+	}
+
+	protected String path() {
+		return Tool.getStringValue(resource().get("path"));
 	}
 
 	@Override

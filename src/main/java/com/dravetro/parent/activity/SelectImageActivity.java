@@ -72,27 +72,29 @@ public class SelectImageActivity extends BaseActivity {
 			}
 		});
 
-		getImages();
+		imagePaths.addAll(images(this));
+		mAdapter.notifyDataSetChanged();
 		showCount();
 	}
 
 	/**
 	 * 从相册(MediaStore)读出所有图片路径，最新的在前
 	 */
-	private void getImages() {
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+	static List<String> images(Context context) {
+		List<String> paths = new ArrayList<String>();
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
 				MediaStore.Images.Media.DATE_MODIFIED + " desc");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				if (path != null) {
-					imagePaths.add(path);
+					paths.add(path);
 				}
 			}
 			cursor.close();
 		}
-		mAdapter.notifyDataSetChanged();
+		return paths;
 	}
 
 	private void showCount() {

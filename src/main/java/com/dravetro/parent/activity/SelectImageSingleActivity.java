@@ -2,10 +2,8 @@ package com.dravetro.parent.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -72,25 +70,7 @@ public class SelectImageSingleActivity extends BaseActivity {
 				}
 			}
 		});
-		getImages();
-	}
-
-	/**
-	 * 从相册(MediaStore)读出所有图片路径，最新的在前
-	 */
-	private void getImages() {
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA }, null, null,
-				MediaStore.Images.Media.DATE_MODIFIED + " desc");
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				if (path != null) {
-					imagePaths.add(path);
-				}
-			}
-			cursor.close();
-		}
+		imagePaths.addAll(SelectImageActivity.images(this));
 	}
 
 	/**

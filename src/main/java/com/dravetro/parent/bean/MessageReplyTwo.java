@@ -90,17 +90,11 @@ public class MessageReplyTwo implements Serializable {
 		return replyDate;
 	}
 
-	public void setReplyDate(String replyDate) {
-		this.replyDate = replyDate;
-	}
 
 	public String getResCenterImage() {
 		return resCenterImage;
 	}
 
-	public void setResCenterImage(String resCenterImage) {
-		this.resCenterImage = resCenterImage;
-	}
 
 	public long getReplyId() {
 		return replyId;
@@ -138,7 +132,4 @@ public class MessageReplyTwo implements Serializable {
 		return replyFileList;
 	}
 
-	public void setReplyFileList(List<MessageReplyPhoto> replyFileList) {
-		this.replyFileList = replyFileList;
-	}
 }

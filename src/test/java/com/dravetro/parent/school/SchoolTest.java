@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -279,8 +280,11 @@ public class SchoolTest extends AppTest {
 	@Test
 	public void downloadStopsResumesAndReportsFailure() throws Exception {
 		signIn("lina");
-		Intent intent = new Intent().putExtra("resName", "运动会安排.pdf").putExtra("imgUrl", photo("notice.pdf"))
-				.putExtra("fileSize", 0.6);
+		byte[] big = new byte[4 << 20]; // large enough that the stop comes before the download ends
+		Arrays.fill(big, (byte) '%');
+		Files.write(new File(server.uploadDir, "big.pdf").toPath(), big);
+		Intent intent = new Intent().putExtra("resName", "运动会安排.pdf").putExtra("imgUrl", photo("big.pdf"))
+				.putExtra("fileSize", 4096.0);
 		DownloadEnclosureActivity download = open(DownloadEnclosureActivity.class, intent);
 		download.findViewById(R.id.btn_download).performClick();
 		download.findViewById(R.id.iv_progress_delete).performClick();
@@ -292,9 +296,8 @@ public class SchoolTest extends AppTest {
 		assertEquals(null, noticeDialog()); // stopping is no failure
 		btn.performClick();
 		waitStarted(MuPDFActivity.class);
-		File target = new File(Environment.getExternalStorageDirectory(), "dayangres/notice.pdf");
-		assertArrayEquals(Files.readAllBytes(new File(server.uploadDir, "notice.pdf").toPath()),
-				Files.readAllBytes(target.toPath()));
+		File target = new File(Environment.getExternalStorageDirectory(), "dayangres/big.pdf");
+		assertArrayEquals(big, Files.readAllBytes(target.toPath()));
 
 		final DownloadEnclosureActivity lost = open(DownloadEnclosureActivity.class,
 				new Intent(intent).putExtra("imgUrl", photo("lost.pdf")));
