@@ -1,12 +1,14 @@
 package com.dravetro.parent;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravetro.parent.activity.LoginActivity;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,13 +100,34 @@ public abstract class AppTest {
 
 	/** Signs in on the login screen with the seed password; returns the Intent that starts the main screen. */
 	protected Intent signIn(String account) throws Exception {
+		clickLogin(account);
+		return waitStarted(MainActivity.class);
+	}
+
+	/** Signs in a parent of several children, picking the one at this place in the login's dialog. */
+	protected Intent signIn(String account, int child) throws Exception {
+		clickLogin(account);
+		final Dialog[] dialog = new Dialog[1];
+		waitFor("the child choice", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				dialog[0] = ShadowDialog.getLatestDialog();
+				return dialog[0] != null && dialog[0].findViewById(R.id.ll_container) != null;
+			}
+		});
+		// children and separator lines alternate in the container
+		((LinearLayout) dialog[0].findViewById(R.id.ll_container)).getChildAt(child * 2).performClick();
+		dialog[0].findViewById(R.id.tv_submit).performClick();
+		return waitStarted(MainActivity.class);
+	}
+
+	private void clickLogin(String account) throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.et_name)).setText(account);
 		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
 		((CheckBox) login.findViewById(R.id.cb_loginagree)).setChecked(true);
 		Thread.sleep(600); // the login button ignores a click within 500 ms of the last one (DateUtil.isFastDoubleClick)
 		login.findViewById(R.id.bt_login).performClick();
-		return waitStarted(MainActivity.class);
 	}
 
 	/** The visible texts of the Activity's screen, in layout order. */

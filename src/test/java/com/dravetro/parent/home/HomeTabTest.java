@@ -218,12 +218,13 @@ public class HomeTabTest extends AppTest {
 		hidden.performItemClick(null, 0, 0);
 		assertEquals(2, visible.getAdapter().getCount());
 		screen.findViewById(R.id.tv_right).performClick();
+		final AppManagementActivity saving = screen;
 		waitFor("saved", new Callable<Boolean>() {
 			public Boolean call() {
-				return "2,1".equals(server.data.first("accounts", "id", 102).get("modelCodeList"));
+				return saving.isFinishing(); // the screen closes when the server's reply has arrived
 			}
 		});
-		assertTrue(screen.isFinishing());
+		assertEquals("2,1", server.data.first("accounts", "id", 102).get("modelCodeList"));
 		assertEquals("2,1", UserSP.getAppManagement(screen));
 	}
 

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.dravetro.parent.AppTest;
 import com.dravetro.parent.MyApplication;
 import com.dravetro.parent.R;
-import com.dravetro.parent.activity.LoginActivity;
 import com.dravetro.parent.activity.MainActivity;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.UserSP;
@@ -113,7 +110,8 @@ public class MainScreenTest extends AppTest {
 		final MainActivity main = open(MainActivity.class, signIn("lina"));
 		waitFor("update dialog", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null;
+				Dialog d = ShadowDialog.getLatestDialog(); // other screens' progress dialogs may come first
+				return d != null && d.findViewById(R.id.updateversion_title) != null;
 			}
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -129,7 +127,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void switchingChildRecordsItAndRestartsTheMainScreen() throws Exception {
-		final MainActivity main = open(MainActivity.class, signInFirstChild("zhangwei"));
+		final MainActivity main = open(MainActivity.class, signIn("zhangwei", 0));
 		final TextView name = (TextView) main.findViewById(R.id.tv_name);
 		waitFor("home", shows(main, "张小明父亲"));
 
@@ -151,25 +149,6 @@ public class MainScreenTest extends AppTest {
 		assertEquals("张小红", ChildSP.getName(main));
 		assertEquals("1", UserSP.getMemberStatus(main)); // in the free period
 		assertEquals("302", server.data.first("accounts", "id", 101).get("selectedStuAccountId"));
-	}
-
-	/** Signs in a parent of several children and picks the first in the login's dialog. */
-	private Intent signInFirstChild(String account) throws Exception {
-		LoginActivity login = open(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.et_name)).setText(account);
-		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-		((android.widget.CheckBox) login.findViewById(R.id.cb_loginagree)).setChecked(true);
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor("child dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null
-						&& ShadowDialog.getLatestDialog().findViewById(R.id.ll_container) != null;
-			}
-		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((LinearLayout) dialog.findViewById(R.id.ll_container)).getChildAt(0).performClick();
-		dialog.findViewById(R.id.tv_submit).performClick();
-		return waitStarted(MainActivity.class);
 	}
 
 	private void pick(int position) throws Exception {

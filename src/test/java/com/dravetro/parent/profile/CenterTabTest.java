@@ -62,7 +62,7 @@ public class CenterTabTest extends ProfileBase {
 
 	@Test
 	public void centerTabShowsHeaderMenuAndBadges() throws Exception {
-		ActivityController<MainActivity> controller = center(signInWithChild("zhangwei", 0));
+		ActivityController<MainActivity> controller = center(signIn("zhangwei", 0));
 		MainActivity main = controller.get();
 		assertShows(main, "个人中心", "切换孩子", "张伟", "阳光小学\n三年级三年级(1)班");
 
@@ -92,7 +92,7 @@ public class CenterTabTest extends ProfileBase {
 
 	@Test
 	public void switchChildFromCenterTab() throws Exception {
-		MainActivity main = center(signInWithChild("zhangwei", 0)).get();
+		MainActivity main = center(signIn("zhangwei", 0)).get();
 		assertEquals("1", ChildSP.getId(main));
 
 		// keeping the current child changes nothing

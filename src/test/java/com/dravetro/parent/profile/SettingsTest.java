@@ -112,7 +112,7 @@ public class SettingsTest extends ProfileBase {
 
 	@Test
 	public void myFeedbackListsRepliesAndMarksThemRead() throws Exception {
-		signInWithChild("zhangwei", 0);
+		signIn("zhangwei", 0);
 		MyApplication.getInstance().setMsgNotReadCount_feedback(1);
 		MyFeedbackActivity mine = open(MyFeedbackActivity.class, null);
 		final ListView lv = (ListView) mine.findViewById(R.id.lv);
