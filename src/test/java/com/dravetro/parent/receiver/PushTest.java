@@ -55,6 +55,7 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void receivedNotificationRaisesTheBadgeAndRefreshesTheCounts() throws Exception {
+		server.data.table("messages").clear();
 		mainScreen();
 		Map<String, Object> homework = new LinkedHashMap<String, Object>();
 		homework.put("msgType", 2.0);
