@@ -370,6 +370,7 @@ class CircleApi {
 		for (Map<String, Object> c : data.where("dynamicComments", "dynamicId", dynamicId)) {
 			if (number(c.get("parentId")) == 0) {
 				Map<String, Object> top = Data.copy(c);
+				top.remove("parentId");
 				List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> r : data.where("dynamicComments", "parentId", c.get("id"))) {
 					replies.add(Data.copy(r));

@@ -87,11 +87,13 @@ abstract class CircleTestBase extends AppTest {
 		return (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** Types into the comment dialog just opened and sends. */
-	static void answer(String text) {
+	/** Types into the comment dialog just opened and sends; returns its hint. */
+	static String answer(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.et_input)).setText(text);
+		EditText input = (EditText) dialog.findViewById(R.id.et_input);
+		input.setText(text);
 		dialog.findViewById(R.id.bt_send).performClick();
+		return input.getHint().toString();
 	}
 
 	/** Confirms the delete dialog just opened; returns its question. */

@@ -96,7 +96,7 @@ public class ClassCircleTest extends CircleTestBase {
 		toast("评论成功");
 		// reply to the teacher's comment, then to the mother's reply under it
 		click((AdapterView<?>) row(feed, KITE).findViewById(R.id.lv), 0);
-		answer("谢谢老师");
+		assertEquals("回复刘老师老师", answer("谢谢老师"));
 		toast("回复成功");
 		click((AdapterView<?>) row(feed, KITE).findViewById(R.id.lv), 1);
 		answer("下次一起去");
@@ -131,6 +131,7 @@ public class ClassCircleTest extends CircleTestBase {
 		Intent opened = waitStarted(DynamicInfoActivity.class);
 		DynamicInfoActivity info = open(DynamicInfoActivity.class, opened);
 		assertTrue(texts(info).contains("浏览20"));
+		assertEquals(View.INVISIBLE, info.findViewById(R.id.tv_delete).getVisibility()); // not mine
 		info.findViewById(R.id.tv_praise).performClick();
 		toast("点赞成功");
 		info.findViewById(R.id.tv_reply).performClick();
