@@ -146,6 +146,7 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 				final String content = Tool.getStringValue(item.get("content"));
 				final String type = Tool.getStringValue(item.get("type")); // dynamic type
 				final TextView tv_content = (TextView) helper.getView(R.id.tv_content);  // according to the different type
+				tv_content.setMaxLines(Integer.MAX_VALUE); // a recycled row may still hold a long post's limit
 				final TextView tv_content2 = (TextView) helper.getView(com.dravetro.parent.R.id.tv_content2);
 				final TextView tv_reply = (TextView) helper.getView(com.dravetro.parent.R.id.tv_reply);
 				final TextView tv_praise = (TextView) helper.getView(com.dravetro.parent.R.id.tv_praise);
@@ -868,10 +869,9 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 					Tool.Toast(getApplicationContext(), "取消点赞成功");
 					item.put("loginerPraiseCnt", 0l);
 					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
-					String childName=ChildSP.getName(ClassCircleActivity.this);
-					for(Map<String, Object> map:praiseList){
-						String name=Utils.replaceStr( Tool.getStringValue(map.get("name")),"班主任", "老师");
-						if (childName.equals(name)) {
+					String accountId = UserSP.getAccountId(ClassCircleActivity.this);
+					for (Map<String, Object> map:praiseList) {
+						if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
 							praiseList.remove(map);
 							break;
 						}
@@ -890,10 +890,9 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 					Tool.Toast(getApplicationContext(), "取消点赞成功");
 					item.put("loginerPraiseCnt", 0l);
 					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
-					String childName=ChildSP.getName(ClassCircleActivity.this);
-					for(Map<String, Object> map:praiseList){
-						String name=Utils.replaceStr( Tool.getStringValue(map.get("name")),"班主任", "老师");
-						if (childName.equals(name)) {
+					String accountId = UserSP.getAccountId(ClassCircleActivity.this);
+					for (Map<String, Object> map:praiseList) {
+						if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
 							praiseList.remove(map);
 							break;
 						}
@@ -912,12 +911,15 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 		stopVoice();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
 	// play voice
 	private void playVoice(String s) {
 		try {
-			if (!Tool.isEmpty(s)) {
-				s = s.replace("https://", "http://");
-			}
 			player.reset();
 			player.setDataSource(s);
 			player.prepareAsync();

@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -267,14 +268,21 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 						tv_content.setVisibility(View.VISIBLE);
 						tv_content
 								.setText(Html.fromHtml(content, new HtmlImageGetter(getActivity(), tv_content), null));
-						int count = tv_content.getLineCount();
-						if (count > 0) {
-							if (count > 5) {
-								tv_content_expand.setVisibility(View.VISIBLE);
-							} else {
-								tv_content_expand.setVisibility(View.GONE);
+						tv_content_expand.setVisibility(View.GONE);
+						tv_content.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+							@Override
+							public void onGlobalLayout() {
+								int count = tv_content.getLineCount();
+								if (count > 0) {
+									tv_content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+									if (count > 5) {
+										tv_content_expand.setVisibility(View.VISIBLE);
+									} else {
+										tv_content_expand.setVisibility(View.GONE);
+									}
+								}
 							}
-						}
+						});
 					}
 					tv_praise.setVisibility(View.VISIBLE);
 					tv_reply.setVisibility(View.VISIBLE);
@@ -1063,12 +1071,9 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 							item.put("loginerPraiseCnt", 0L);
 							List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item
 									.get("praiseList");
-							String childName = ChildSP.getName(getActivity());
+							String accountId = UserSP.getAccountId(getActivity());
 							for (Map<String, Object> map : praiseList) {
-								String name = Utils.replaceStr(
-										Tool.getStringValue(map.get("name")),
-										"班主任", "老师");
-								if (childName.equals(name)) {
+								if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
 									praiseList.remove(map);
 									break;
 								}
@@ -1086,13 +1091,9 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 							item.put("loginerPraiseCnt", 0L);
 							List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item
 									.get("praiseList");
-							String childName = ChildSP
-									.getName(getActivity());
+							String accountId = UserSP.getAccountId(getActivity());
 							for (Map<String, Object> map : praiseList) {
-								String name = Utils
-										.replaceStr(Tool.getStringValue(map
-												.get("name")), "班主任", "老师");
-								if (childName.equals(name)) {
+								if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
 									praiseList.remove(map);
 									break;
 								}
@@ -1110,11 +1111,14 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		player.release();
+		super.onDestroyView();
+	}
+
 	private void playVoice(String url) {
 		try {
-			if (!Tool.isEmpty(url)) {
-				url = url.replace("https://", "http://");
-			}
 			player.reset();
 			player.setDataSource(url);
 			player.prepareAsync();

@@ -689,10 +689,9 @@ public class ClassCircleInfoActivity extends BaseActivity {
 					Tool.Toast(getApplicationContext(), "取消点赞成功");
 					item.put("loginerPraiseCnt", 0L);
 					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
-					String childName = ChildSP.getName(ClassCircleInfoActivity.this);
+					String accountId = UserSP.getAccountId(ClassCircleInfoActivity.this);
 					for (Map<String, Object> map : praiseList) {
-						String name = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师");
-						if (childName.equals(name)) {
+						if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
 							praiseList.remove(map);
 							break;
 						}
@@ -708,10 +707,9 @@ public class ClassCircleInfoActivity extends BaseActivity {
 					Tool.Toast(getApplicationContext(), "取消点赞成功");
 					item.put("loginerPraiseCnt", 0L);
 					List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
-					String childName = ChildSP.getName(ClassCircleInfoActivity.this);
+					String accountId = UserSP.getAccountId(ClassCircleInfoActivity.this);
 					for (Map<String, Object> map : praiseList) {
-						String name = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师");
-						if (childName.equals(name)) {
+						if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
 							praiseList.remove(map);
 							break;
 						}
@@ -748,11 +746,14 @@ public class ClassCircleInfoActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
+
 	private void playVoice(String s) {
 		try {
-			if (!Tool.isEmpty(s)) {
-				s = s.replace("https://", "http://");
-			}
 			player.reset();
 			player.setDataSource(s);
 			player.prepareAsync();

@@ -654,10 +654,9 @@ public class DynamicInfoActivity extends BaseActivity {
                     Tool.Toast(getApplicationContext(), "取消点赞成功");
                     item.put("loginerPraiseCnt", 0l);
                     List<Map<String, Object>> praiseList = (List<Map<String, Object>>)item.get("praiseList");
-                    String childName = ChildSP.getName(DynamicInfoActivity.this);
-                    for(Map<String, Object> map : praiseList) {
-                        String name = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师");
-                        if(childName.equals(name)) {
+                    String accountId = UserSP.getAccountId(DynamicInfoActivity.this);
+                    for (Map<String, Object> map : praiseList) {
+                        if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
                             praiseList.remove(map);
                             break;
                         }
@@ -673,10 +672,9 @@ public class DynamicInfoActivity extends BaseActivity {
                     Tool.Toast(getApplicationContext(), "取消点赞成功");
                     item.put("loginerPraiseCnt", 0l);
                     List<Map<String, Object>> praiseList = (List<Map<String, Object>>)item.get("praiseList");
-                    String childName = ChildSP.getName(DynamicInfoActivity.this);
-                    for(Map<String, Object> map : praiseList) {
-                        String name = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师");
-                        if(childName.equals(name)) {
+                    String accountId = UserSP.getAccountId(DynamicInfoActivity.this);
+                    for (Map<String, Object> map : praiseList) {
+                        if (accountId.equals(Tool.getLongValue(map.get("creator")))) {
                             praiseList.remove(map);
                             break;
                         }
@@ -719,12 +717,15 @@ public class DynamicInfoActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
+    }
+
     private void playVoice(String path) {
         try {
             String audioPath = path;
-            if (!Tool.isEmpty(audioPath) ) {
-                audioPath = path.replace("https://", "http://");
-            }
 
             player.reset();
             player.setDataSource(audioPath);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravetro.parent.R;
 import com.dravetro.parent.activity.Activity_ShowImgContent;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.Map;
@@ -166,6 +169,52 @@ public class ClassCircleTest extends CircleTestBase {
 		assertEquals("1006", call("/APP_DEL_DYNAMIC", "accountId=102&dynamicId=8&isDelEntity=false&classId=30").get("code"));
 		assertTrue(new Gson().toJson(call("/APP_QUERY_PERSONAL", "accountId=102&targetAccountId=102")).contains("晚上一起读绘本"));
 		assertFalse(new Gson().toJson(call("/APP_QUERY_DYNAMIC", "accountId=102&classId=30")).contains("晚上一起读绘本"));
+	}
+
+	@Test
+	public void voicePlaysFromItsOwnAddressAndRecycledRowsShowWholeText() throws Exception {
+		signIn("lina");
+		String lines = "";
+		for (int i = 0; i < 8; i++) {
+			lines += "第" + i + "行<br>";
+		}
+		server.data.insert("dynamics", new Gson().fromJson("{type:'3',creator:103,name:'王小刚',identity:'母亲',classIds:[30],"
+				+ "createTime:'2098-01-01 00:00:00',content:'" + lines + "',photoList:[]}", Map.class));
+		server.data.insert("dynamics", new Gson().fromJson("{type:'2',creator:103,name:'王小刚',identity:'母亲',classIds:[30],"
+				+ "createTime:'2099-01-01 00:00:00',content:'" + lines + "',photoList:[],"
+				+ "mediaList:[{url:'https://127.0.0.1:8089/upload/song.amr',duration:3}]}", Map.class));
+		final String[] played = new String[1];
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
+				played[0] = ds.equals(DataSource.toDataSource("https://127.0.0.1:8089/upload/song.amr")) ? "as given" : "other";
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+		ClassCircleActivity feed = feed();
+		// the first row, laid out, folds the long picture post to five lines; reused for the text post it shows all
+		View first = feed.lv.getChildAt(2);
+		assertEquals(5, ((TextView) first.findViewById(R.id.tv_content)).getMaxLines());
+		View reused = feed.adapter.getView(1, first, feed.lv);
+		assertEquals(Integer.MAX_VALUE, ((TextView) reused.findViewById(R.id.tv_content)).getMaxLines());
+
+		// the voice plays from its https address in the feed, the detail and the author's space
+		feed.adapter.getView(0, null, feed.lv).findViewById(R.id.tv_record_content).performClick();
+		assertEquals("as given", played[0]);
+		feed.lv.performItemClick(feed.lv, 2, 0);
+		played[0] = null;
+		open(DynamicInfoActivity.class, waitStarted(DynamicInfoActivity.class)).findViewById(R.id.tv_record_content).performClick();
+		assertEquals("as given", played[0]);
+		FriendPhotoActivity space = space("103", "王小刚母亲");
+		space.lv.performItemClick(space.lv, 2, 0);
+		final ClassCircleInfoActivity info = open(ClassCircleInfoActivity.class, waitStarted(ClassCircleInfoActivity.class));
+		waitFor("the post", new Callable<Boolean>() {
+			public Boolean call() {
+				return info.findViewById(R.id.iv_record_content).isShown();
+			}
+		});
+		played[0] = null;
+		info.findViewById(R.id.tv_record_content).performClick();
+		assertEquals("as given", played[0]);
 	}
 
 	/** The feed shows this many comment rows under the kite post. */
