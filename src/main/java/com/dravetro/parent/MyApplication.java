@@ -153,6 +153,7 @@ public class MyApplication extends Application{
 			result = false;
 		else
 			result = true;
+		cursor.close();
 
 		return result;
 	}
@@ -184,7 +185,7 @@ public class MyApplication extends Application{
 				Field[] fileds = Build.class.getFields();
 				for (Field field : fileds) {
 					String name = field.getName();
-					String value = (String) field.get(null);
+					String value = String.valueOf(field.get(null));
 					sb.append(name + ":" + value + "\n");
 				}
 			} catch (Exception e) {

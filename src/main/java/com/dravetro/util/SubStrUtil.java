@@ -20,12 +20,12 @@ public class SubStrUtil {
 	}
 	//去掉后缀名取文件名
 	public String getFileName() {
-		return fileURL==null ? null : fileURL.substring(fileURL.lastIndexOf("/") + 1, fileURL.lastIndexOf(".")) ;
+		return fileURL==null ? null : fileURL.substring(fileURL.lastIndexOf("/") + 1, fileURL.lastIndexOf(".") > fileURL.lastIndexOf("/") ? fileURL.lastIndexOf(".") : fileURL.length()) ;
 	}
 	
 	//取文件格式
 	public String getFileFormat() {
-		return fileURL==null ? null : fileURL.substring(fileURL.lastIndexOf(".") + 1, fileURL.length()) ;
+		return fileURL==null ? null : fileURL.lastIndexOf(".") > fileURL.lastIndexOf("/") ? fileURL.substring(fileURL.lastIndexOf(".") + 1, fileURL.length()) : "" ;
 	}
 
 	//取得文件名及其后缀名

@@ -117,7 +117,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent1);
 
-                    } else if (!Tool.isEmpty(extraTemp)) {
+                    } else if (!Tool.isEmpty(extraTemp) && msg != null) {
                         intent1 = new Intent(context, NewWebViewActivity.class);
                         String url = msg;
                         if (url.contains("?")) {

@@ -108,7 +108,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 String url = Tool.getTvString(editText);
-                if (!url.contains("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
 

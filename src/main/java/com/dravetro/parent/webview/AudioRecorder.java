@@ -33,7 +33,8 @@ public class AudioRecorder {
 		recorder.setOutputFile(filePath);
 	}
 
-	public void start() {
+	/** 开始录音; 准备或开始失败时释放录音器, 返回 false */
+	public boolean start() {
 		if (!isRecording) {
 			try {
 				recorder.prepare();
@@ -44,7 +45,11 @@ public class AudioRecorder {
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			if (!isRecording) {
+				recorder.release();
+			}
 		}
+		return isRecording;
 	}
 
 	public void stop() {

@@ -23,7 +23,7 @@ public class DownLoad {
 	private String downUrl = "";
 	private int progress;
 
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private int lastRate = 0;
 
 	/**
@@ -35,7 +35,7 @@ public class DownLoad {
 	 * 构造函数
 	 * @param fileName 保存的文件名
 	 * @param downUrl 下载url
-	 * @param handler 接收下载进度的Handler
+	 * @param handler 接收下载进度的Handler: what 1 进度, 0 完成, -1 失败
 	 */
 	public DownLoad(String fileName, String downUrl,Handler handler) {
 		mHandler = handler;
@@ -98,7 +98,8 @@ public class DownLoad {
 					int numread = is.read(buf);
 					
 					if (numread <= 0) {
-						// 下载完成
+						// 下载完成 (没有文件大小时进度算不出100)
+						progress = 100;
 						mHandler.sendEmptyMessage(0);
 						// 停止下载线程
 						stopDownload();
@@ -124,8 +125,12 @@ public class DownLoad {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(-1);
+				stopDownload();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(-1);
+				stopDownload();
 			}
 
 		}

@@ -178,6 +178,13 @@ public class NewWebViewActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 站外链接用浏览器打开, 不带APP接口
+				String host = Uri.parse(url).getHost();
+				if (host != null && !host.equals(Uri.parse(getString(R.string.ip)).getHost())
+						&& !host.equals(Uri.parse(NewWebViewActivity.this.url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -403,12 +410,12 @@ public class NewWebViewActivity extends BaseActivity {
 			String playUrl = !Tool.isEmpty(path) ? path.replace("https://", "http://") : path;
 			player.reset();
 			player.setDataSource(playUrl);
-			player.prepareAsync();
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();
 				}
 			});
+			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -840,6 +847,9 @@ public class NewWebViewActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mBroadcastReceiver != null) {
+			return; // 已注册, 微信支付时本页不在前台也要收到结果, onDestroy 注销
+		}
 		mBroadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("BC_ACTION_WXPAY");

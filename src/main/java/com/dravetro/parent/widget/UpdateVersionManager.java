@@ -84,6 +84,7 @@ public class UpdateVersionManager {
         @Override
         public void OnBackResult(Object result) {
             if ("finish".equals(result)) {
+                mContext.unbindService(conn);
                 ((Activity) mContext).finish();
             } else {
                 int i = (Integer) result;

@@ -115,6 +115,12 @@ public class HomeTabTest extends AppTest {
 		assertEquals("http://127.0.0.1:8089/home/list?table=eduNews",
 				waitStarted(NewWebViewActivity.class).getStringExtra("url"));
 		assertFalse(dialog.isShowing());
+		click(grid, "H5调试");
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_input)).setText("https://127.0.0.1:8089/home/list?table=eduNews");
+		dialog.findViewById(R.id.tv_submit).performClick();
+		assertEquals("https://127.0.0.1:8089/home/list?table=eduNews",
+				waitStarted(NewWebViewActivity.class).getStringExtra("url"));
 	}
 
 	@Test

@@ -102,6 +102,9 @@ public class PushTest extends AppTest {
 		Intent page = waitStarted(NewWebViewActivity.class);
 		assertEquals("http://127.0.0.1:8089/page?id=3&accountId=102&stuAccountId=301", page.getStringExtra("url"));
 		assertFalse(page.getBooleanExtra("showHead", true));
+		// an extra without a page goes where the title says
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "课堂点名", "{\"appKey\":\"HUODONG\"}");
+		waitStarted(AttendanceListActivity.class);
 
 		AppButton locked = new AppButton();
 		locked.setAppKey("CHENGJI");

@@ -24,8 +24,11 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,6 +51,7 @@ public class WebTest extends AppTest {
 
 	private static final String PAGE = "http://127.0.0.1:8089/h5/rzkt.html";
 
+	private ActivityController<NewWebViewActivity> controller;
 	private NewWebViewActivity activity;
 	private ShadowWebView web;
 	private NewWebViewActivity.JavaScriptObject app;
@@ -62,7 +66,8 @@ public class WebTest extends AppTest {
 	private void openPage(boolean showHead) throws Exception {
 		signIn("lina");
 		Intent intent = new Intent().putExtra("url", PAGE).putExtra("title", "睿智课堂").putExtra("showHead", showHead);
-		activity = open(NewWebViewActivity.class, intent);
+		controller = Robolectric.buildActivity(NewWebViewActivity.class, intent).setup();
+		activity = controller.get();
 		web = Shadows.shadowOf((WebView) activity.findViewById(R.id.wv));
 		app = (NewWebViewActivity.JavaScriptObject) web.getJavascriptInterface("APP");
 	}
@@ -86,6 +91,16 @@ public class WebTest extends AppTest {
 		waitUrl("javascript:goBack()");
 		activity.findViewById(R.id.tvBack).performClick();
 		assertEquals(1, web.getGoBackInvocations());
+
+		// a link to the app's own pages opens here; one to another site opens in the browser, away from the bridge
+		WebView wv = (WebView) activity.findViewById(R.id.wv);
+		web.getWebViewClient().shouldOverrideUrlLoading(wv, "http://127.0.0.1:8089/home/list?table=eduNews");
+		assertEquals("http://127.0.0.1:8089/home/list?table=eduNews", web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.example.com/news");
+		assertEquals("http://127.0.0.1:8089/home/list?table=eduNews", web.getLastLoadedUrl());
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.com/news", browser.getDataString());
 
 		web.getWebViewClient().onReceivedError((WebView) activity.findViewById(R.id.wv), -2, "net::ERR", PAGE);
 		assertEquals("file:///android_asset/error.html", web.getLastLoadedUrl());
@@ -184,6 +199,10 @@ public class WebTest extends AppTest {
 	@Test
 	public void payingFromThePageTellsThePageWhetherItWasPaid() throws Exception {
 		openPage(false);
+		// leaving the page and coming back keeps one receiver for WeChat's answer
+		controller.pause().resume().pause().resume();
+		assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("BC_ACTION_WXPAY")).size());
 		app.buyGoodsAlipay("out_trade_no=\"H5001\"", "alipaid");
 		waitUrl("javascript: alipaid('false','alipaid')");
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
