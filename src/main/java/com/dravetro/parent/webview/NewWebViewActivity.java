@@ -407,7 +407,7 @@ public class NewWebViewActivity extends BaseActivity {
 
 	private void playVoice(String path) {
 		try {
-			String playUrl = !Tool.isEmpty(path) ? path.replace("https://", "http://") : path;
+			String playUrl = path;
 			player.reset();
 			player.setDataSource(playUrl);
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -177,9 +177,9 @@ public class WebTest extends AppTest {
 		assertTrue(web.getLastLoadedUrl().contains("\"fileType\":2"));
 		assertEquals(View.GONE, activity.findViewById(R.id.rl).getVisibility());
 
-		String voice = "http://127.0.0.1:8089/upload/voice.amr";
+		String voice = "https://127.0.0.1:8089/upload/voice.amr"; // played from the address given
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 100));
-		app.playWithCallBack(voice.replace("http://", "https://"), "played");
+		app.playWithCallBack(voice, "played");
 		waitUrl("javascript: played()");
 		app.stop("stopped");
 		waitUrl("javascript: stopped()");
