@@ -56,7 +56,7 @@ class ProfileApi {
 		server.route("/APP_FAQLIST", new StubServer.Api() {
 			@Override
 			public Object call(Request req) {
-				return data.table("faqs");
+				return Data.page(data.table("faqs"), req).get("pageData");
 			}
 		});
 		server.route("/APP_FEEDBACK", new StubServer.Api() {
@@ -102,8 +102,8 @@ class ProfileApi {
 			@Override
 			public Object call(Request req) throws StubServer.ApiError {
 				Map<String, Object> share = new LinkedHashMap<String, Object>();
-				share.put("parVersion", data.need("appShare", "version", "parent", "暂无分享数据"));
-				share.put("teaVersion", data.need("appShare", "version", "teacher", "暂无分享数据"));
+				share.put("parVersion", data.first("appShare", "version", "parent"));
+				share.put("teaVersion", data.first("appShare", "version", "teacher"));
 				return share;
 			}
 		});

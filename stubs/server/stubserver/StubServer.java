@@ -88,8 +88,9 @@ public class StubServer {
 		new WebApi(this);
 	}
 
-	public void route(String path, Api api) {
-		routes.put(path, api);
+	/** Routes the path to the api (null: the path answers 404); returns the api it had. */
+	public Api route(String path, Api api) {
+		return routes.put(path, api);
 	}
 
 	/** Starts a server with a fresh copy of data.json, or returns the one this process runs. */

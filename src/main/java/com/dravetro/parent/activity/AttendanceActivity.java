@@ -228,6 +228,14 @@ public class AttendanceActivity extends BaseActivity{
 					lv.setAdapter(adapter);
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				flag++;
+				if(flag==4){
+					lv.setAdapter(adapter);
+				}
+			}
 		});
 	}
 }

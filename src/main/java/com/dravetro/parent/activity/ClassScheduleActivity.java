@@ -106,13 +106,13 @@ public class ClassScheduleActivity extends BaseActivity {
             
             String rowName = rowNames.get(position);
             holder.tv0.setText(rowName);
-            holder.tv1.setText(tables.get("星期一").get(rowName));
-            holder.tv2.setText(tables.get("星期二").get(rowName));
-            holder.tv3.setText(tables.get("星期三").get(rowName));
-            holder.tv4.setText(tables.get("星期四").get(rowName));
-            holder.tv5.setText(tables.get("星期五").get(rowName));
-            holder.tv6.setText(tables.get("星期六").get(rowName));
-            holder.tv7.setText(tables.get("星期日").get(rowName));
+            holder.tv1.setText(cell("星期一", rowName));
+            holder.tv2.setText(cell("星期二", rowName));
+            holder.tv3.setText(cell("星期三", rowName));
+            holder.tv4.setText(cell("星期四", rowName));
+            holder.tv5.setText(cell("星期五", rowName));
+            holder.tv6.setText(cell("星期六", rowName));
+            holder.tv7.setText(cell("星期日", rowName));
 
             if (position % 2 == 0) {
                 convertView.setBackgroundResource(R.color.bg_gray);
@@ -121,6 +121,12 @@ public class ClassScheduleActivity extends BaseActivity {
             return convertView;
         }
  
+        // 某天没有课表时为空
+        private String cell(String day, String rowName) {
+            Map<String, String> column = tables.get(day);
+            return column == null ? null : column.get(rowName);
+        }
+
         // ScrollView中的滚动条拖到对应位置 是ScrollView中的内容进行相应的变化
         class OnScrollChangedListenerImp implements MyHScrollView.OnScrollChangedListener {
  

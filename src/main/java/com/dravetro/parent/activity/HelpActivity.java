@@ -59,13 +59,15 @@ public class HelpActivity extends BaseActivity implements XListView.IXListViewLi
 
 	private void restData() {
 		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("pageNumber", pageNumber + "");
+		ajaxParams.put("pageSize", pageCount + "");
 		Http.post(this,getString(R.string.APP_FAQLIST), ajaxParams, new AjaxCallBack<Map<String, Object>>() {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				super.onSuccess(t);
 				List<Map<String, Object>> datas = (List<Map<String, Object>>) t.get("data");
 				mData.addAll(datas);
-				if (t.size() < pageCount)
+				if (datas.size() < pageCount)
 					restFlag = true;
 				myAdapter.notifyDataSetChanged();
 			}

@@ -154,7 +154,11 @@ public class HomeWorkInfoActivity extends BaseActivity {
                     }
                     replies.clear();
                     replies.addAll(messageReply);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {// 反馈查询未成功时还没有适配器
+                        setData(replies);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     tv_reply_count.setText("共" + replies.size() + "条反馈");
                     // 已发反馈，设置文本为继续反馈
                     tv_reply_feedback.setText("继续反馈");
@@ -370,8 +374,10 @@ public class HomeWorkInfoActivity extends BaseActivity {
             tv_reply_feedback.setTextColor(Color.parseColor("#999999"));
             tv_reply_feedback.setEnabled(false);
             tv_reply_count.setVisibility(View.GONE);
-            // 显示确认收到按钮
-            bt_action.setVisibility(View.VISIBLE);
+            // 未读时显示确认收到按钮
+            if (NOREAD.equals(isRead)) {
+                bt_action.setVisibility(View.VISIBLE);
+            }
             // 按钮文本"点击确认收到"
             bt_action.setText("点击确认收到");
         }

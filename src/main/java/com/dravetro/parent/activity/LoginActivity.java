@@ -251,7 +251,8 @@ public class LoginActivity extends BaseActivity {
                     }
                     switch (list_parent.size()) {
                         case 0:
-
+                            accountNumber = "";
+                            stuId = "";
                             Tool.Toast(getApplicationContext(), "没有绑定家长信息,请联系管理员");
 
                             break;
@@ -351,13 +352,17 @@ public class LoginActivity extends BaseActivity {
                         break;
                     default:
                         if (Tool.getTvString(et_name).length() == 19 && !TextUtils.isEmpty(accountNumber)) {
-
+                            positionChild = -1;
                             for (int i = 0; i < childs.size(); i++) {
                                 if (stuId.equals(Tool.getLongValue(childs.get(i).getId()))) {
                                     positionChild = i;
                                 }
                             }
-                            saveSelectChild(childs.get(positionChild));
+                            if (positionChild == -1) {// 身份证的孩子不在其中, 由家长选择
+                                showSelectChildDialog(childs);
+                            } else {
+                                saveSelectChild(childs.get(positionChild));
+                            }
 
 
                         } else {
@@ -458,6 +463,7 @@ public class LoginActivity extends BaseActivity {
                         Tool.Toast(getApplicationContext(), "请选择一个孩子");
                     } else {
                         saveSelectChild(childs.get(choicePosition));
+                        selectChildDialog.dismiss();
                     }
                 } else {
                     for (int i = 0; i < views.size(); i++) {

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 标签页每次新建, 不恢复上次的 Fragment (否则新旧页面叠在一起)
 		setContentView(R.layout.activity_main);
 		MyApplication.getInstance().setLogined(true);
 

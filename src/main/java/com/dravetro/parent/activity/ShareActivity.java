@@ -63,11 +63,18 @@ public class ShareActivity extends BaseActivity {
             public void onSuccess(Map<String, Object> t) {
                 super.onSuccess(t);
                 Map<String, Object> data = (Map<String, Object>) t.get("data");
+                if (data == null) {
+                    return;
+                }
                 parent = (Map<String, Object>) data.get("parVersion");
                 teacher = (Map<String, Object>) data.get("teaVersion");
 
-                MyApplication.finalBitmap.display(iv_teacher, Tool.getStringValue(teacher.get("img")));
-                MyApplication.finalBitmap.display(iv_parent, Tool.getStringValue(parent.get("img")));
+                if (teacher != null) {
+                    MyApplication.finalBitmap.display(iv_teacher, Tool.getStringValue(teacher.get("img")));
+                }
+                if (parent != null) {
+                    MyApplication.finalBitmap.display(iv_parent, Tool.getStringValue(parent.get("img")));
+                }
 
             }
         });

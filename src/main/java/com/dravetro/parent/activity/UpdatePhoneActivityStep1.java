@@ -47,6 +47,7 @@ public class UpdatePhoneActivityStep1 extends BaseActivity {
 
     public void initview() {
         updatephone_step1_etphone.setText(getIntent().getStringExtra("phonenumber"));
+        updatephone_step1_etphone.setEnabled(false);// 只能验证账号当前的手机号码
     }
 
     @Override

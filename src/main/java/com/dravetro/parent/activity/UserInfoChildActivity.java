@@ -101,7 +101,7 @@ public class UserInfoChildActivity extends BaseActivity {
 
 		if (!TextUtils.isEmpty(ChildSP.getIdcard(this))) {
 			userinfo_childIdCard.setText(ChildSP.getIdcard(this).substring(0, 6)
-					+ "********" + ChildSP.getIdcard(this).substring(14, 18));
+					+ "********" + ChildSP.getIdcard(this).substring(ChildSP.getIdcard(this).length() - 4));
 
 			userinfo_childIdCard0.setTextColor(Color.parseColor("#333333"));
 		} else {

@@ -111,7 +111,24 @@ public class AccountTest extends AppTest {
 		assertEquals("13800138001", UserSP.getInputName(app()));
 		assertEquals("1", ChildSP.getId(app())); // the card's child, no choose-child dialog
 		assertEquals("301", account(101).get("selectedStuAccountId"));
-		assertEquals("j110101201001011234", text(open(LoginActivity.class, null), R.id.et_name));
+		LoginActivity again = open(LoginActivity.class, null);
+		assertEquals("j110101201001011234", text(again, R.id.et_name));
+
+		// the remembered card's child is no longer 张伟's, who now has two others: he picks one
+		server.data.table("relations").remove(server.data.first("relations", "stuId", 1));
+		Map<String, Object> relation = new java.util.LinkedHashMap<String, Object>(server.data.first("relations", "stuId", 2));
+		relation.put("stuId", 3.0);
+		server.data.table("relations").add(relation);
+		type(again, R.id.et_pwd, "123456");
+		login(again);
+		dialog = waitDialog();
+		LinearLayout children = (LinearLayout) dialog.findViewById(R.id.ll_container);
+		assertEquals("[张小红, 王小刚]", "[" + text(children.getChildAt(0).findViewById(R.id.tv_name)) + ", "
+				+ text(children.getChildAt(2).findViewById(R.id.tv_name)) + "]");
+		children.getChildAt(2).performClick();
+		dialog.findViewById(R.id.tv_submit).performClick();
+		waitStarted(MainActivity.class);
+		assertEquals("3", ChildSP.getId(app()));
 	}
 
 	@Test
@@ -175,6 +192,7 @@ public class AccountTest extends AppTest {
 		FindPwdActivity2 step2 = follow(FindPwdActivity2.class);
 		assertEquals("13800138002", text(step2, R.id.tv_phone));
 		step2.findViewById(R.id.tv_vercode).performClick();
+		waitToast("验证码发送成功!"); // the screen has the server's reply, not only the server the code
 		type(step2, R.id.et_vercode, sms("13800138002"));
 		step2.findViewById(R.id.bt_next).performClick();
 		FindPwdActivity3 step3 = follow(FindPwdActivity3.class);
@@ -238,6 +256,8 @@ public class AccountTest extends AppTest {
 		pausedSignIn("13800138002");
 		UpdatePhoneActivityStep1 step1 = open(UpdatePhoneActivityStep1.class,
 				new Intent(app(), UpdatePhoneActivityStep1.class).putExtra("phonenumber", UserSP.getPhone(app())));
+		assertEquals("13800138002", text(step1, R.id.updatephone_step1_etphone));
+		assertFalse(step1.findViewById(R.id.updatephone_step1_etphone).isEnabled()); // the account's number, not another
 		step1.findViewById(R.id.updatephone_step1_codebtn).performClick();
 		type(step1, R.id.updatephone_step1_etcode, sms("13800138002"));
 		step1.findViewById(R.id.updatephone_step1_btnpost).performClick();

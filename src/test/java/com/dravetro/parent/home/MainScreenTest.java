@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,6 +88,12 @@ public class MainScreenTest extends AppTest {
 		waitFor("centre tab", shows(fromUserInfo, "我的消息"));
 		final MainActivity outOfRange = open(MainActivity.class, new Intent(intent).putExtra("index", 9));
 		waitFor("home tab", shows(outOfRange, "学校动态"));
+
+		// turned (recreated): one centre page, not the old one under a new one
+		final MainActivity turned = Robolectric.buildActivity(MainActivity.class, new Intent(intent).putExtra("index", 4))
+				.setup().recreate().get();
+		waitFor("centre tab", shows(turned, "我的消息"));
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
 	}
 
 	@Test

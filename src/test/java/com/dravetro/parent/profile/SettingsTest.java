@@ -84,6 +84,31 @@ public class SettingsTest extends ProfileBase {
 		List<String> item = texts(lv.getAdapter().getView(2, null, lv));
 		assertEquals("如何切换孩子？", item.get(0));
 		assertTrue(item.get(1), item.get(1).startsWith("在个人中心点击右上角"));
+
+		// twelve questions: ten on the first page, the other two on loading more
+		for (int i = 4; i <= 12; i++) {
+			Map<String, Object> faq = new java.util.LinkedHashMap<String, Object>();
+			faq.put("title", "问题" + i);
+			faq.put("content", "回答" + i);
+			server.data.table("faqs").add(faq);
+		}
+		final HelpActivity more = open(HelpActivity.class, null);
+		final ListView lv2 = (ListView) more.findViewById(R.id.lv);
+		waitFor("the first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv2.getAdapter().getCount() == 12;
+			}
+		});
+		more.onLoadMore();
+		waitFor("the second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lv2.getAdapter().getCount() == 14;
+			}
+		});
+		assertEquals("问题11", texts(lv2.getAdapter().getView(11, null, lv2)).get(0));
+		assertEquals("问题12", texts(lv2.getAdapter().getView(12, null, lv2)).get(0));
 	}
 
 	@Test
@@ -139,9 +164,14 @@ public class SettingsTest extends ProfileBase {
 		share.findViewById(R.id.iv_parent).performClick();
 		assertEquals("分享失败！未获取到分享数据", ShadowToast.getTextOfLatestToast());
 
+		// only the parents' version on the server: the teachers' is not offered
 		server.data.reset();
+		server.data.table("appShare").remove(server.data.first("appShare", "version", "teacher"));
 		share = open(ShareActivity.class, null);
 		idle(1000);
+		ShadowToast.reset();
+		share.findViewById(R.id.iv_teacher).performClick();
+		assertEquals("分享失败！未获取到分享数据", ShadowToast.getTextOfLatestToast());
 		share.findViewById(R.id.iv_parent).performClick();
 		assertEquals("李娜给您分享了家长版APP，随时了解孩子在校情况:http://127.0.0.1:8089/app/download",
 				UMSocialService.lastShare().getShareContent());

@@ -167,6 +167,11 @@ public class UserInfoTest extends ProfileBase {
 		assertTrue(child.isFinishing());
 		Intent main = waitStarted(MainActivity.class);
 		assertEquals("userinfo", main.getStringExtra("flag"));
+
+		// an old 15-digit card: its first six and last four digits
+		student().put("idCard", "110101100101123");
+		assertShows(openInfo(), "110101********1123");
+		assertShows(open(UserInfoChildActivity.class, null), "110101********1123");
 	}
 
 	/** The device's media store: the album reads it, the camera's file is scanned into it. */

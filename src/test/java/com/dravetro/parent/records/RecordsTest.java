@@ -42,6 +42,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.Data;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +75,21 @@ public class RecordsTest extends AppTest {
 		info = follow(AttendanceInfoActivity.class);
 		assertTrue(texts(info).contains("今日早退"));
 		assertTrue(texts(info).contains("暂无数据"));
+
+		// the week's count can't be had: the other three are shown all the same
+		StubServer.Api week = server.route("/APP_FIND_WEEK", null);
+		try {
+			AttendanceActivity b = open(AttendanceActivity.class, null);
+			final ListView lv2 = (ListView) b.findViewById(R.id.lv);
+			waitFor("the three counts", new Callable<Boolean>() {
+				public Boolean call() {
+					return lv2.getAdapter() != null;
+				}
+			});
+			assertEquals("[请假, 1, 0]", texts(row(lv2, 1)).subList(0, 3).toString());
+		} finally {
+			server.route("/APP_FIND_WEEK", week);
+		}
 	}
 
 	@Test
@@ -131,6 +147,19 @@ public class RecordsTest extends AppTest {
 		head.scrollTo(50, 0);
 		head.scrollTo(80, 0); // the row's smooth scroll follows at once within its animation gap
 		assertEquals(80, rowScroll.getScrollX());
+
+		// a school without lessons at the weekend sends no 星期六 or 星期日
+		Map<?, ?> table = (Map<?, ?>) server.data.first("schedules", "classId", 30).get("table");
+		table.remove("星期六");
+		table.remove("星期日");
+		ClassScheduleActivity b = open(ClassScheduleActivity.class, null);
+		final ListView lv2 = (ListView) b.findViewById(R.id.lv);
+		waitFor("the timetable", new Callable<Boolean>() {
+			public Boolean call() {
+				return lv2.getAdapter().getCount() == 6;
+			}
+		});
+		assertEquals("[第一节, 数学, 语文, 数学, 语文, 数学]", texts(row(lv2, 0)).toString());
 	}
 
 	@Test

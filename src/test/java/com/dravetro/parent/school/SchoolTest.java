@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +143,17 @@ public class SchoolTest extends AppTest {
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitShown(info12, "共1条反馈");
 		assertEquals(1, ((List<?>) server.data.first("messages", "id", 12).get("reply")).size());
+
+		// read, and feedback not allowed: there is nothing to confirm
+		row(main, "数学作业10").findViewById(R.id.v2_tv_content).performClick();
+		final HomeWorkInfoActivity info10 = follow(HomeWorkInfoActivity.class);
+		waitFor("the replies", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) info10.findViewById(R.id.lv)).getAdapter() != null;
+			}
+		});
+		assertEquals(View.GONE, info10.findViewById(R.id.bt_action).getVisibility());
 	}
 
 	@Test
@@ -183,6 +196,32 @@ public class SchoolTest extends AppTest {
 
 		Shadows.shadowOf(info).receiveResult(toFeedback, 200, Shadows.shadowOf(feedback).getResultIntent());
 		assertTrue(texts(info).contains("共3条反馈"));
+
+		// the replies could not be had: the feedback sent is listed all the same
+		StubServer.Api query = server.route("/APP_QUERY_FEEDBACK", null);
+		HomeWorkInfoActivity again;
+		try {
+			row(list, HW12).findViewById(R.id.v2_tv_content).performClick();
+			again = follow(HomeWorkInfoActivity.class);
+			waitFor("the query to fail", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "网络连接失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server.route("/APP_QUERY_FEEDBACK", query);
+		}
+		again.findViewById(R.id.tv_reply_feedback).performClick();
+		toFeedback = waitStarted(HomeWorkFeedBackActivity.class);
+		feedback = open(HomeWorkFeedBackActivity.class, toFeedback);
+		((EditText) feedback.findViewById(R.id.hw_feedback_et)).setText("老师辛苦了");
+		Thread.sleep(600);
+		feedback.findViewById(R.id.hw_feedback_send).performClick();
+		waitFor("sent", finishing(feedback));
+		Shadows.shadowOf(again).receiveResult(toFeedback, 200, Shadows.shadowOf(feedback).getResultIntent());
+		assertTrue(texts(again).contains("共4条反馈"));
+		waitShown(again, "老师辛苦了");
 	}
 
 	@Test
