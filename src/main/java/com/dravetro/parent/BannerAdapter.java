@@ -92,7 +92,7 @@ public class BannerAdapter extends PagerAdapter {
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		if (Tool.isEmpty(banner.getImgUrl())) {
-			iv.setImageResource(defaultBannerImg[position]);
+			iv.setImageResource(defaultBannerImg[position % defaultBannerImg.length]);
 
 		} else {
 			MyApplication.finalBitmap.display(iv, banner.getImgUrl());
@@ -159,7 +159,7 @@ public class BannerAdapter extends PagerAdapter {
 	private Runnable mBannerAction = new Runnable() {
 		@Override
 		public void run() {
-			if (vp_banner != null) {
+			if (vp_banner != null && vp_banner.getWindowToken() != null) {
 				if (!mBanners.isEmpty()) {
 					if (bannerCurrentPostion < mBanners.size() - 1) {
 						bannerCurrentPostion++;

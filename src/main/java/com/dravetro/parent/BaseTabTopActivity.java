@@ -61,6 +61,12 @@ public abstract class BaseTabTopActivity extends BaseActivity implements ViewPag
 		
 		int childCount = mTabItems.length;
 		int twoScreenWidth = screenWidth * 2;
+		int allContentWidth = 0;//全部内容宽度
+		TextView measureTv = new TextView(this);
+		measureTv.setTextSize(18);
+		for (String item : mTabItems) {
+			allContentWidth += (int) (measureTv.getPaint().measureText(item) + 30 * ScreenUtils.getScreenDensity(this));
+		}
 		for (int i = 0; i < childCount; i++) {
 			TextView tv = new TextView(this);
 			tv.setText(mTabItems[i]);
@@ -69,7 +75,7 @@ public abstract class BaseTabTopActivity extends BaseActivity implements ViewPag
 			
 			int contentWidth = (int) (tv.getPaint().measureText(mTabItems[i]) + 30 * ScreenUtils.getScreenDensity(this));
 			
-			if(contentWidth * (childCount) < screenWidth){//如果全部内容宽度小于屏幕宽度
+			if(allContentWidth < screenWidth){//如果全部内容宽度小于屏幕宽度
 				tv.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/childCount, LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
 				tv.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, LinearLayout.LayoutParams.MATCH_PARENT)); 

@@ -205,7 +205,7 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 		vp_banner.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					startScrooll();
 				} else {
 					stopScrooll();
@@ -227,6 +227,13 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 	public void onResume() {
 		super.onResume();
 		getAppButton();
+		startScrooll();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		stopScrooll();
 	}
 
 	private void refreshGridView() {
@@ -492,7 +499,7 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (Tool.isEmpty(banner.getImgUrl())) {
-				imageView.setImageResource(defaultBannerImg[position]);
+				imageView.setImageResource(defaultBannerImg[position % defaultBannerImg.length]);
 			} else {
 				MyApplication.finalBitmap.display(imageView, banner.getImgUrl());
 				imageView.setOnClickListener(new View.OnClickListener() {

@@ -119,6 +119,7 @@ public class Fragment3_Homework extends XListViewFragment<Message> {
 				TextView tv_read = helper.getView(R.id.tv_read);
 				TextView tv_reply_count = helper.getView(R.id.tv_reply_count);
 				String isRead = Tool.getStringValue(item.getIsRead());
+				helper.getView(R.id.v_line).setVisibility(View.VISIBLE);
 				if(NOREAD.equals(isRead)){
 					tv_read.setVisibility(View.VISIBLE);
 					tv_reply_count.setVisibility(View.GONE);

@@ -237,9 +237,15 @@ public class Fragment3_SchoolMsg extends XListViewFragment<Message> {
                     @Override
                     public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
                         if ("img".equals(gvDatas.get(position).getType())) { // img
+                            int index = 0; // 在图片列表中的位置
+                            for (int i = 0; i < position; i++) {
+                                if ("img".equals(gvDatas.get(i).getType())) {
+                                    index++;
+                                }
+                            }
                             Intent intent = new Intent(getActivity(), Activity_ShowImgContent.class);
                             intent.putExtra("viewList", photos);
-                            intent.putExtra("position", position);
+                            intent.putExtra("position", index);
                             startActivity(intent);
                         } else if ("pdf".equals(gvDatas.get(position).getType())) { // pdf
                             String fileName = new SubStrUtil(gvDatas.get(position).getImgUrl()).getFullName();

@@ -467,7 +467,7 @@ public class Fragment4 extends BaseFragment {
 					@Override
 					public void onSuccess(Map<String, Object> t) {
 						super.onSuccess(t);
-						saveChildAndgetBanner(childs.get(choicePosition));
+						saveChildAndgetBanner(selectedChild);
 					}
 				});
 	}

@@ -607,6 +607,7 @@ public class NewFragment1 extends BaseFragment implements
 						url_jydt = Tool.getStringValue(map.get("url"));
 						int isShow = Tool.getIntValue(map.get("isShow"));
 						if(isShow == 1){
+							view.findViewById(R.id.ll_jydt).setVisibility(View.VISIBLE);
 							List<Map<String, Object>> datas = (List<Map<String, Object>>) map.get("data");
 							jydtList.clear();
 							jydtList.addAll(datas);

@@ -89,7 +89,9 @@ public class SelResGradeTypeFragment extends BaseFragment implements IBtnCallLis
 				super.onSuccess(t);
 				List<Map<String, Object>> datas = (List<Map<String, Object>>) t
 						.get("data");
-				mData.addAll(datas);
+				if (datas != null) {
+					mData.addAll(datas);
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		});

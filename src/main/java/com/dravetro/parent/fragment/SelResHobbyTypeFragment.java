@@ -78,7 +78,16 @@ public class SelResHobbyTypeFragment extends BaseFragment implements IBtnCallLis
 				super.onSuccess(t);
 				List<Map<String,Object>> map=(List<Map<String,Object>>)t.get("data");
 				gvData.clear();
-				gvData.addAll(map);
+				if (map != null) {
+					gvData.addAll(map);
+				}
+				// 之前选中的仍在本类中时保留, 否则默认选第一项
+				SerializableMap myMap = (SerializableMap) getArguments().getSerializable("selGrade");
+				for (Map<String, Object> item : gvData) {
+					if (myMap.getMap() != null && ("" + item.get("caName")).equals(myMap.getMap().get("name"))) {
+						selectData.putAll(myMap.getMap());
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		});

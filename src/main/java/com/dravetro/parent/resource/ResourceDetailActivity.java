@@ -358,6 +358,9 @@ public class ResourceDetailActivity extends BaseActivity {
                 }
                 break;
             case 1://图片
+                if (files == null) {
+                    break;
+                }
                 ArrayList<Map<String, String>> photos = new ArrayList<Map<String, String>>();
                 for(Map<String, Object> map:files){
                     Map<String, String> photoMap= new HashMap<>();

@@ -397,17 +397,20 @@ public class SelectResTypeActivity extends BaseActivity implements IBtnCallListe
 				super.onSuccess(t);
 				List<Map<String, Object>> map = (List<Map<String, Object>>) t.get("data");
 				selTwoType.clear();
-				for (Map<String, Object> temp : map) {
-					Map<String, Object> temp1 = new HashMap<String, Object>();
-					temp1.put("id", Tool.getLongValue(temp.get("id")));
-					temp1.put("name", temp.get("caName") + "");
-					selTwoType.add(temp1);
+				if (map != null) {
+					for (Map<String, Object> temp : map) {
+						Map<String, Object> temp1 = new HashMap<String, Object>();
+						temp1.put("id", Tool.getLongValue(temp.get("id")));
+						temp1.put("name", temp.get("caName") + "");
+						selTwoType.add(temp1);
+					}
 				}
 				if (selTwoType.size() > 0) {
 					twoType = selTwoType.get(0);
 				}
 				mAdapter1.notifyDataSetChanged();
-				getSmallView(0);
+				if (!selTwoType.isEmpty())
+					getSmallView(0);
 			}
 		});
 	}

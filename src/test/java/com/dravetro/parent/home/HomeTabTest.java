@@ -65,6 +65,20 @@ public class HomeTabTest extends AppTest {
 		vp = (ViewPager) main.findViewById(R.id.vp);
 		assertEquals(3, vp.getAdapter().getCount());
 		assertFalse(((View) vp.getAdapter().instantiateItem(vp, 2)).hasOnClickListeners());
+
+		// four banners, the fourth without a picture: it shows a default one
+		for (int id = 1; id <= 4; id++) {
+			Map<String, Object> banner = new LinkedHashMap<String, Object>();
+			banner.put("id", (double) id);
+			banner.put("schId", 10.0);
+			banner.put("title", "横幅" + id);
+			banner.put("imgUrl", id < 4 ? "http://127.0.0.1:8089/upload/banner_open.jpg" : "");
+			server.data.table("banners").add(banner);
+		}
+		main = home("lina");
+		vp = (ViewPager) main.findViewById(R.id.vp);
+		assertEquals(4, vp.getAdapter().getCount());
+		assertFalse(((View) vp.getAdapter().instantiateItem(vp, 3)).hasOnClickListeners());
 	}
 
 	@Test

@@ -117,6 +117,12 @@ public class ResourceTest extends AppTest {
 	@Test
 	public void filterByType() throws Exception {
 		signIn("lina");
+		Map<String, Object> crafts = new java.util.HashMap<String, Object>(); // a hobby kind with no sub-categories yet
+		crafts.put("id", 4.0);
+		crafts.put("caName", "手工");
+		crafts.put("type", "1");
+		crafts.put("parentId", 0.0);
+		server.data.table("resCategories").add(crafts);
 		open(ResourcesActivity.class, null).findViewById(R.id.btnRight).performClick();
 		final SelectResTypeActivity act = follow(SelectResTypeActivity.class);
 		waitText(act, R.id.gradeTv, "一年级");
@@ -144,6 +150,30 @@ public class ResourceTest extends AppTest {
 		waitText(act, R.id.hobbyTv, "绘画");
 		act.findViewById(R.id.bt_next).performClick();
 		assertResult(act, "儿童简笔画");
+		// a hobby picked by hand stays picked when its kind is tapped again; another kind picks its own first
+		clickItem((AdapterView<?>) act.findViewById(R.id.gv_menu), 1);
+		waitText(act, R.id.hobbyTv, "音乐");
+		final View before = act.findViewById(R.id.gv_menu);
+		clickItem(two, 0);
+		waitFor("the hobbies again", new Callable<Boolean>() {
+			public Boolean call() {
+				View gv = act.findViewById(R.id.gv_menu);
+				return gv != before && ((ViewGroup) gv).getChildCount() == 2;
+			}
+		});
+		assertEquals("音乐", ((TextView) act.findViewById(R.id.hobbyTv)).getText().toString());
+		clickItem(two, 1);
+		waitText(act, R.id.hobbyTv, "足球");
+		act.findViewById(R.id.bt_next).performClick();
+		assertResult(act, "少儿足球入门");
+		// a hobby kind with no sub-categories lists none
+		clickItem((AdapterView<?>) act.findViewById(R.id.listView), 3);
+		waitFor("no sub-categories", new Callable<Boolean>() {
+			public Boolean call() {
+				return two.getAdapter().getCount() == 0;
+			}
+		});
+		assertEquals(View.GONE, act.findViewById(R.id.hobbyTv).getVisibility());
 	}
 
 	@Test
@@ -209,6 +239,13 @@ public class ResourceTest extends AppTest {
 				((SerializableMap) b.getSerializable("resource")).getMap().get("path"));
 		openDetail("104").findViewById(R.id.btn_study).performClick();
 		waitToast("资源下载失败");
+		// a picture resource whose files are gone: studying opens nothing
+		server.data.first("resources", "id", 102).remove("fileList");
+		ResourceDetailActivity noFiles = openDetail("102");
+		while (nextStarted() != null) {
+		}
+		noFiles.findViewById(R.id.btn_study).performClick();
+		assertNull(nextStarted());
 	}
 
 	@Test

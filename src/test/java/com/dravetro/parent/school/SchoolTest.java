@@ -226,9 +226,19 @@ public class SchoolTest extends AppTest {
 		assertTrue(((List<?>) server.data.first("messages", "id", 14).get("readBy")).contains("1"));
 
 		server.data.first("messages", "id", 14).put("readBy", new java.util.ArrayList<String>());
+		// a picture attached after the document: tapping it opens the viewer at that picture
+		Map<String, Object> picture = new HashMap<String, Object>();
+		picture.put("type", "img");
+		picture.put("enclosureFile", photo("notice2.jpg"));
+		((List<Map<String, Object>>) server.data.first("messages", "id", 14).get("enclosureList")).add(picture);
 		SchoolMsgActivity list = open(SchoolMsgActivity.class, null);
 		waitShown(list, NOTICE);
 		assertTrue(texts(list).contains("学校通知"));
+		((GridView) row(list, NOTICE).findViewById(R.id.gv)).performItemClick(null, 2, 2);
+		Intent viewer = waitStarted(Activity_ShowImgContent.class);
+		int at = viewer.getIntExtra("position", -1);
+		assertEquals(1, at);
+		assertEquals(photo("notice2.jpg"), ((List<Map<?, ?>>) viewer.getSerializableExtra("viewList")).get(at).get("url"));
 		row(list, NOTICE).findViewById(R.id.tv_content).performClick();
 		Intent toInfo = waitStarted(SchoolMsgInfoActivity.class);
 		SchoolMsgInfoActivity info = open(SchoolMsgInfoActivity.class, toInfo);
