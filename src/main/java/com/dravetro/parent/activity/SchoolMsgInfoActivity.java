@@ -147,11 +147,17 @@ public class SchoolMsgInfoActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if ("img".equals(gvDatas.get(position).getType())) {
+					int index = 0; // 在图片列表中的位置
+					for (int i = 0; i < position; i++) {
+						if ("img".equals(gvDatas.get(i).getType())) {
+							index++;
+						}
+					}
 					Intent intent = new Intent(SchoolMsgInfoActivity.this, Activity_ShowImgContent.class);
 					// 这里将图片的集合传过去。
 					intent.putExtra("viewList", photos);
 					// 这里将图片的位置传过去
-					intent.putExtra("position", position);
+					intent.putExtra("position", index);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 				} else if ("pdf".equals(gvDatas.get(position).getType())) {

@@ -284,6 +284,8 @@ public class SchoolTest extends AppTest {
 		assertTrue(texts(info).contains("通知详情"));
 		assertTrue(texts(info).contains("刘班主任"));
 		assertTrue(texts(info).contains("运动会安排.pdf"));
+		((GridView) info.findViewById(R.id.gv)).performItemClick(null, 2, 2); // the detail too
+		assertEquals(1, waitStarted(Activity_ShowImgContent.class).getIntExtra("position", -1));
 		info.findViewById(R.id.tv_read).performClick();
 		waitFor("confirm", visibility(info, R.id.tv_read, View.GONE));
 		assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
