@@ -199,13 +199,6 @@ class CircleApi {
 			@Override
 			public Object call(Request req) throws StubServer.ApiError {
 				String accountId = req.need("accountId");
-				if (data.where("albums", "accountId", accountId).isEmpty()) {
-					Map<String, Object> album = new LinkedHashMap<String, Object>();
-					album.put("accountId", (double) req.getLong("accountId"));
-					album.put("name", "默认相册");
-					album.put("photos", new ArrayList<Object>());
-					data.insert("albums", album);
-				}
 				List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> album : data.where("albums", "accountId", accountId)) {
 					Map<String, Object> a = new LinkedHashMap<String, Object>();

@@ -244,7 +244,9 @@ public class AlbumCreateActivity extends BaseActivity {
     };
 
     private void uploadPhotoToAlbum(List<String> imagePaths){
-        currentAlbumId = Tool.getLongValue(albumLists.get(lv.getCheckedItemPosition()).get("id"));
+        if (lv.getCheckedItemPosition() < albumLists.size()) {
+            currentAlbumId = Tool.getLongValue(albumLists.get(lv.getCheckedItemPosition()).get("id"));
+        }
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("albumId", currentAlbumId);
         ajaxParams.put("photos", new Gson().toJson(imagePaths));

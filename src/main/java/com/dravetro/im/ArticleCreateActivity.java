@@ -46,6 +46,7 @@ public class ArticleCreateActivity extends BaseActivity {
 	private String currentTypeId = "";
 	private TextView tv_article_type;
 	private String lastText="";
+	private String lastHtml="";
 	InputMethodManager imm;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,11 +104,12 @@ public class ArticleCreateActivity extends BaseActivity {
 			@Override
 			public void onTextChange(String text) {
 				String s = text.replaceAll("</?[^>]+>", "");
-				s = s.replaceAll("<a>\\s*|\t|\r|\n</a>", "");
+				s = s.replaceAll("\\s*|\t|\r|\n", "");
 				if (s.length()>SUM) {
-					mEditor.setHtml(lastText);
+					mEditor.setHtml(lastHtml);
 				}else {
 					lastText = s;
+					lastHtml = text;
 				}
 				tv_num.setText("还能输入" + (SUM - lastText.length()) + "字");
 			}
@@ -244,6 +246,9 @@ public class ArticleCreateActivity extends BaseActivity {
 				super.onSuccess(t);
 				List<Map<String, Object>> list = (List<Map<String, Object>>) t.get("data");
 				articleTypes.clear();
+				if (list == null || list.isEmpty()) {
+					return;
+				}
 				articleTypes.addAll(list);
 				currentTypeId = Tool.getLongValue(articleTypes.get(0).get("id"));
 				tv_article_type.setText(Tool.getStringValue(articleTypes.get(0).get("name")));

@@ -59,7 +59,7 @@ public class ClassCircleCreateActivity extends BaseActivity {
 	private MediaPlayer player;
 	private List<String> classIds=new ArrayList<String>();
 
-	private List<String> recordUrls;
+	private List<String> recordUrls = new ArrayList<String>();
 	
 	private int recodeTime;
 	
@@ -310,12 +310,15 @@ public class ClassCircleCreateActivity extends BaseActivity {
 		stopVoice();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
 	
 	private void playVoice(String voicePath) {
 		try {
-			if (!Tool.isEmpty(voicePath)) {
-				voicePath = voicePath.replace("https://", "http://");
-			}
 			player.reset();
 			player.setDataSource(voicePath);
 			player.prepareAsync();

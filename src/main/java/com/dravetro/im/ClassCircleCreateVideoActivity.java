@@ -299,6 +299,14 @@ public class ClassCircleCreateVideoActivity extends BaseActivity {
 				ajaxParams.put("files", inputStream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtil.dismissProgress();
+						Tool.Toast(getApplicationContext(), "视频文件不存在");
+					}
+				});
+				return;
 			}
 			Message message = handler.obtainMessage();
 			message.obj = ajaxParams;

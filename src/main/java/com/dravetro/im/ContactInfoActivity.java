@@ -149,9 +149,9 @@ public class ContactInfoActivity extends BaseActivity {
 				if (!Tool.isEmpty(face)) {
 					iv_teacher_icon.setImageURL(face);
 				}
-				if (!Tool.isEmpty(getIntent().getStringExtra("relation"))) {
+				if (!Tool.isEmpty(relation)) {
 					tv_relation.setVisibility(View.VISIBLE);
-					tv_relation.setText(getIntent().getStringExtra("relation"));
+					tv_relation.setText(relation);
 				}
 				for (int i = 0; i < photos.size(); i++) {
 					Map<String, String> photo = photos.get(i);

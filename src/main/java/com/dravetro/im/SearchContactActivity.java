@@ -239,11 +239,11 @@ public class SearchContactActivity extends BaseActivity {
             if(!Tool.isEmpty(Tool.getStringValue(sortList.get(i).getStuName()))){
                 pinyin= this.characterParser.getSelling(sortList.get(i).getStuName());
             }else{
-                pinyin= this.characterParser.getSelling(sortList.get(i).getName());
+                pinyin= this.characterParser.getSelling(Tool.getStringValue(sortList.get(i).getName()));
             }
 
 
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
                 sb.add(sortString);

@@ -44,7 +44,7 @@ public class SelectArticleTypeActivity extends BaseActivity{
                     lv.setItemChecked(i,true);
                 }
             }
-        } else {
+        } else if (!articleTypes.isEmpty()) {
             lv.setItemChecked(0,true);
         }
 
@@ -55,10 +55,12 @@ public class SelectArticleTypeActivity extends BaseActivity{
     public void onClick(View view) {
         switch (view.getId()) {
             case com.prirario.R.id.tvBack:
-                Intent intent = new Intent();
-                intent.putExtra("currentTypeId",Tool.getLongValue(articleTypes.get(lv.getCheckedItemPosition()).get("id")));
-                intent.putExtra("currentName",Tool.getStringValue(articleTypes.get(lv.getCheckedItemPosition()).get("name")));
-                setResult ( 201, intent);
+                if (lv.getCheckedItemPosition() != ListView.INVALID_POSITION) {
+                    Intent intent = new Intent();
+                    intent.putExtra("currentTypeId",Tool.getLongValue(articleTypes.get(lv.getCheckedItemPosition()).get("id")));
+                    intent.putExtra("currentName",Tool.getStringValue(articleTypes.get(lv.getCheckedItemPosition()).get("name")));
+                    setResult ( 201, intent);
+                }
                 finish ();
                 overridePendingTransition ( R.anim.slide_in_from_left, R.anim.slide_out_to_right );
                 break;
@@ -69,10 +71,12 @@ public class SelectArticleTypeActivity extends BaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent();
-            intent.putExtra("currentTypeId",Tool.getLongValue(articleTypes.get(lv.getCheckedItemPosition()).get("id")));
-            intent.putExtra("currentName",Tool.getStringValue(articleTypes.get(lv.getCheckedItemPosition()).get("name")));
-            setResult ( 201,intent );
+            if (lv.getCheckedItemPosition() != ListView.INVALID_POSITION) {
+                Intent intent = new Intent();
+                intent.putExtra("currentTypeId",Tool.getLongValue(articleTypes.get(lv.getCheckedItemPosition()).get("id")));
+                intent.putExtra("currentName",Tool.getStringValue(articleTypes.get(lv.getCheckedItemPosition()).get("name")));
+                setResult ( 201,intent );
+            }
             finish ();
             // 返回上个页面后的动画效果
             overridePendingTransition ( R.anim.slide_in_from_left,R.anim.slide_out_to_right );

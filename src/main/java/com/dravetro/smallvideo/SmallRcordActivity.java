@@ -126,7 +126,7 @@ public class SmallRcordActivity extends Activity implements SurfaceHolder.Callba
 		try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			releaseRecorder();
 			Tool.Toast(getApplicationContext(), "录制失败");

@@ -24,8 +24,8 @@ public class SmallVideoPlayActivity extends Activity {
 		if ("local".equals(getIntent().getStringExtra("flag"))) {
 			vv_play.setVideoPath(path);
 		} else {
-			// 网络视频用 http 播放
-			vv_play.setVideoURI(Uri.parse(path.replace("https://", "http://")));
+			// 网络视频
+			vv_play.setVideoURI(Uri.parse(path));
 		}
 		vv_play.start();
 	}

@@ -24,7 +24,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -77,9 +79,20 @@ public class ContactTest extends AppTest {
 
 	@Test
 	public void groupListsTeachersThenParentsInPinyinOrder() throws Exception {
+		// a teacher whose name is not filled in goes under #, after the lettered ones
+		Map<String, Object> teacher = new HashMap<String, Object>();
+		teacher.put("account", "teacher_zhao");
+		teacher.put("name", "");
+		server.data.insert("accounts", teacher);
+		Map<String, Object> teaches = new HashMap<String, Object>();
+		teaches.put("classId", 30.0);
+		teaches.put("accountId", teacher.get("id"));
+		teaches.put("teachSubject", "英语");
+		server.data.table("classTeachers").add(teaches);
 		SearchContactActivity search = openGroup(openContacts());
 		assertTrue(texts(search).toString(), texts(search).containsAll(java.util.Arrays.asList("刘老师", "王老师")));
 		assertTrue(texts(search).indexOf("刘老师") < texts(search).indexOf("王老师"));
+		assertTrue(texts(search).indexOf("W") < texts(search).indexOf("#"));
 		search.findViewById(R.id.activity_search_contact_rb2).performClick();
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		List<String> parents = texts(search);

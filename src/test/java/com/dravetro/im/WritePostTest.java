@@ -1,20 +1,26 @@
 package com.dravetro.im;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dravetro.parent.R;
 import com.dravetro.parent.activity.SelectImageActivity;
@@ -22,6 +28,7 @@ import com.dravetro.parent.activity.SelectImageSingleActivity;
 import com.dravetro.parent.activity.SelectVideoActivity;
 import com.dravetro.parent.webview.AudioRecorder;
 import com.dravetro.parent.webview.RecordButton;
+import com.dravetro.smallvideo.SmallRcordActivity;
 import com.dravetro.smallvideo.SmallVideoPlayActivity;
 import com.dravetro.widget.RichEditor;
 
@@ -30,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -80,7 +91,22 @@ public class WritePostTest extends CircleTestBase {
 	/** How the space started the screen being written in. */
 	private Intent request;
 
+	/** The phone's recorder; it fails to start while the camera is busy. */
+	@Implements(MediaRecorder.class)
+	public static class BusyRecorder extends ShadowMediaRecorder {
+		static boolean busy;
+
+		@Implementation
+		protected void start() {
+			if (busy) {
+				throw new IllegalStateException("camera busy");
+			}
+			super.start();
+		}
+	}
+
 	@Test
+	@Config(shadows = BusyRecorder.class)
 	public void textWithPhotoAndVoiceThenAVideo() throws Exception {
 		FriendPhotoActivity space = ownSpace();
 		ClassCircleCreateActivity create = write(space, R.id.tv_photo, ClassCircleCreateActivity.class);
@@ -90,6 +116,7 @@ public class WritePostTest extends CircleTestBase {
 		click((AdapterView<?>) create.findViewById(R.id.gv), 0);
 		pickPicture(create);
 
+		create.findViewById(R.id.iv_record_delete).performClick(); // nothing recorded yet: nothing to delete
 		// hold the record button a second and a half; the microphone fills the file
 		RecordButton button = (RecordButton) create.findViewById(R.id.btn_record);
 		button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -123,6 +150,20 @@ public class WritePostTest extends CircleTestBase {
 		assertEquals(voiceUrl(), ((Map<?, ?>) ((List<?>) post.get("mediaList")).get(0)).get("url")); // on the stand-in server
 
 		ClassCircleCreateVideoActivity video = write(space, R.id.tv_video, ClassCircleCreateVideoActivity.class);
+		// shooting while the camera is busy: the recorder can't start, the screen says so and stays
+		click((AdapterView<?>) video.findViewById(R.id.gv), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_shot).performClick();
+		SmallRcordActivity shoot = open(SmallRcordActivity.class, waitStarted(SmallRcordActivity.class));
+		SurfaceView surface = (SurfaceView) shoot.findViewById(R.id.main_surface_view);
+		for (SurfaceHolder.Callback c : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		BusyRecorder.busy = true;
+		shoot.findViewById(R.id.circle_button).performClick();
+		BusyRecorder.busy = false;
+		toast("录制失败");
+		assertTrue(!shoot.isFinishing() && shoot.findViewById(R.id.circle_button).isShown());
+		shoot.findViewById(R.id.iv_videoBack).performClick();
 		click((AdapterView<?>) video.findViewById(R.id.gv), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose).performClick();
 		Intent choose = waitStarted(SelectVideoActivity.class);
@@ -147,6 +188,13 @@ public class WritePostTest extends CircleTestBase {
 		click((AdapterView<?>) row(feed, "我们的小视频").findViewById(R.id.gv), 0);
 		assertEquals(url, waitStarted(SmallVideoPlayActivity.class).getStringExtra("path"));
 		assertEquals("MP4DATA", get(url, null));
+
+		// a video kept at a secure address plays from that address
+		((Map<String, Object>) ((List<?>) newest().get("videoList")).get(0)).put("url", "https://video.example.com/clip.mp4");
+		feed = feed();
+		click((AdapterView<?>) row(feed, "我们的小视频").findViewById(R.id.gv), 0);
+		SmallVideoPlayActivity player = open(SmallVideoPlayActivity.class, waitStarted(SmallVideoPlayActivity.class));
+		assertEquals("https://video.example.com/clip.mp4", Shadows.shadowOf((VideoView) player.findViewById(R.id.vv_play)).getVideoURIString());
 	}
 
 	@Test
@@ -178,7 +226,8 @@ public class WritePostTest extends CircleTestBase {
 				return single.isFinishing();
 			}
 		});
-		assertTrue(Shadows.shadowOf(single).getResultIntent().getStringExtra("imgUrl").startsWith("upload/"));
+		String picture = Shadows.shadowOf(single).getResultIntent().getStringExtra("imgUrl");
+		assertTrue(picture.startsWith("upload/"));
 		deliver(article, intent, single);
 
 		article.findViewById(R.id.tv_right).performClick();
@@ -193,13 +242,43 @@ public class WritePostTest extends CircleTestBase {
 		onChange.invoke(page, "<p>每晚读一本绘本</p>");
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(article).contains("还能输入4993字"));
+		// the picture goes in; a paste past 5000 characters is taken back, the picture and all stay
+		String written = "<p>每晚读一本绘本</p><img src=\"http://127.0.0.1:8089/" + picture + "\" alt=\"文章图片\">";
+		onChange.invoke(page, written);
+		onChange.invoke(page, written + "<p>" + new String(new char[5000]).replace('\0', '读') + "</p>");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(article).contains("还能输入4993字"));
 		article.findViewById(R.id.tv_right).performClick();
 		toast("发表成功");
 		deliver(space, request, article);
 		waitFor("the space refreshed", firstIs(space.mData, "title", "陪孩子读书的一点体会"));
 		Map<String, Object> a = server.data.first("articles", "title", "陪孩子读书的一点体会");
 		assertEquals(2.0, a.get("classifyId"));
+		assertEquals(written, a.get("content"));
 		assertEquals(a.get("id"), newest().get("contentId"));
+
+		// with no article classes on the server the screen still opens; the empty chooser goes back unchanged
+		server.data.table("articleClassifies").clear();
+		article = write(space, R.id.tv_article, ArticleCreateActivity.class);
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the article classes", new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		for (int way = 0; way < 2; way++) {
+			article.findViewById(R.id.tv_article_type).performClick();
+			intent = waitStarted(SelectArticleTypeActivity.class);
+			types = open(SelectArticleTypeActivity.class, intent);
+			if (way == 0) {
+				types.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			} else {
+				types.findViewById(R.id.tvBack).performClick();
+			}
+			assertTrue(types.isFinishing());
+			deliver(article, intent, types);
+		}
+		assertEquals("", ((TextView) article.findViewById(R.id.tv_article_type)).getText().toString());
 
 		AlbumCreateActivity album = write(space, R.id.tv_albums, AlbumCreateActivity.class);
 		album.findViewById(R.id.tv_right).performClick();
@@ -218,6 +297,15 @@ public class WritePostTest extends CircleTestBase {
 		deliver(space, request, album);
 		waitFor("the space refreshed", firstIs(space.mData, "content", "上传了1张照片到相册《家庭旅行》"));
 		assertEquals(1, ((List<?>) server.data.first("albums", "id", 3).get("photos")).size());
+
+		// with no album of one's own, publishing photos shows the server's answer
+		server.data.table("albums").removeAll(server.data.where("albums", "accountId", 102));
+		album = write(space, R.id.tv_albums, AlbumCreateActivity.class);
+		pickPicture(album);
+		Thread.sleep(600);
+		album.findViewById(R.id.tv_right).performClick();
+		toast("相册不存在");
+		assertTrue(!album.isFinishing());
 	}
 
 	private FriendPhotoActivity ownSpace() throws Exception {
