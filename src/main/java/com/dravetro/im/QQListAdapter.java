@@ -39,12 +39,12 @@ public class QQListAdapter extends BaseExpandableListAdapter implements QQListVi
             childCount = getChildrenCount(groupPosition);
         }
         if (childPosition == childCount - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1
                 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 
@@ -70,7 +70,7 @@ public class QQListAdapter extends BaseExpandableListAdapter implements QQListVi
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         Holder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_contact_group, viewGroup,false);
@@ -81,7 +81,7 @@ public class QQListAdapter extends BaseExpandableListAdapter implements QQListVi
             holder = (Holder) convertView.getTag();
         }
         holder.tv.setText(getGroup(groupPosition));
-        if(b){
+        if(isExpanded){
             holder.tv.setCompoundDrawablesWithIntrinsicBounds(0,0, com.prirario.R.drawable.sel01,0);
         }else{
             holder.tv.setCompoundDrawablesWithIntrinsicBounds(0,0, com.prirario.R.drawable.sel02,0);
