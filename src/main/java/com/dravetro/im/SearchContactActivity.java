@@ -175,26 +175,26 @@ public class SearchContactActivity extends BaseActivity {
                 Bundle bundle=new Bundle();
                 bundle.putString("from","ContactFragment");
                 if(currentTabIndex==TYPE1){//老师
-                    bundle.putString("name",Tool.getStringValue(((SortModel)adapter.getItem(position)).getName()));
+                    bundle.putString("name",Tool.getStringValue(adapter.getItem(position).getName()));
 
-                    String th=((SortModel)adapter.getItem(position)).getHeadteacher();
+                    String th=adapter.getItem(position).getHeadteacher();
                     String relation="班主任";
                     if(Tool.isEmpty(th)){
-                        relation=((SortModel)adapter.getItem(position)).getTeachSubject()+"老师";
+                        relation=adapter.getItem(position).getTeachSubject()+"老师";
                     }
                     bundle.putString("relation",relation);
-                    bundle.putString("account",Tool.getStringValue(((SortModel)adapter.getItem(position)).getAccount()));
-                    bundle.putString("accountId",Tool.getLongValue(((SortModel)adapter.getItem(position)).getAccountId()));
-                    bundle.putString("phone",Tool.getStringValue(((SortModel)adapter.getItem(position)).getTelephone()));
-                    bundle.putString("face",Tool.getStringValue(((SortModel)adapter.getItem(position)).getImage()));
+                    bundle.putString("account",Tool.getStringValue(adapter.getItem(position).getAccount()));
+                    bundle.putString("accountId",Tool.getLongValue(adapter.getItem(position).getAccountId()));
+                    bundle.putString("phone",Tool.getStringValue(adapter.getItem(position).getTelephone()));
+                    bundle.putString("face",Tool.getStringValue(adapter.getItem(position).getImage()));
 
                 }else if(currentTabIndex==TYPE2){//家长
-                    bundle.putString("name",Tool.getStringValue((((SortModel)adapter.getItem(position)).getStuName()))+"家长");
-                    bundle.putString("relation",Tool.getStringValue(((SortModel)adapter.getItem(position)).getRelationship()));
-                    bundle.putString("account",Tool.getStringValue((((SortModel)adapter.getItem(position)).getAccount())));
-                    bundle.putString("accountId",Tool.getLongValue(((SortModel)adapter.getItem(position)).getAccountId()));
-                    bundle.putString("phone",Tool.getStringValue(((SortModel)adapter.getItem(position)).getTelephone()));
-                    bundle.putString("face",Tool.getStringValue((((SortModel)adapter.getItem(position)).getImage())));
+                    bundle.putString("name",Tool.getStringValue(adapter.getItem(position).getStuName())+"家长");
+                    bundle.putString("relation",Tool.getStringValue(adapter.getItem(position).getRelationship()));
+                    bundle.putString("account",Tool.getStringValue(adapter.getItem(position).getAccount()));
+                    bundle.putString("accountId",Tool.getLongValue(adapter.getItem(position).getAccountId()));
+                    bundle.putString("phone",Tool.getStringValue(adapter.getItem(position).getTelephone()));
+                    bundle.putString("face",Tool.getStringValue(adapter.getItem(position).getImage()));
                 }
                 openActivity(ContactInfoActivity.class,bundle);
             }
@@ -259,7 +259,7 @@ public class SearchContactActivity extends BaseActivity {
         set.addAll(sb);
         Iterator<String> it=set.iterator();
         while(it.hasNext()){
-            sidebar_list.add((String)it.next());
+            sidebar_list.add(it.next());
         }
         Collections.sort(sidebar_list);
 
