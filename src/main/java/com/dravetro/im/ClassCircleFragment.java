@@ -198,15 +198,15 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 
 				final List<Map<String, Object>> photoList = (List<Map<String, Object>>) item
 						.get("photoList");
-				Object object = item.get("videoList");
+				Object videoListObj = item.get("videoList");
 				final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
-				if (object != null) {
+				if (videoListObj != null) {
 					videoList.addAll((List) item.get("videoList"));
 				}
 
-				Object object2 = item.get("mediaList");
+				Object mediaListObj = item.get("mediaList");
 				final List<Map<String, Object>> mediaList = new ArrayList<Map<String, Object>>();
-				if (object2 != null) {
+				if (mediaListObj != null) {
 					mediaList.addAll((List) item.get("mediaList"));
 				}
 

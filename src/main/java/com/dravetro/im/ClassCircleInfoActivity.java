@@ -171,17 +171,17 @@ public class ClassCircleInfoActivity extends BaseActivity {
 		TextView tv_content2 = (TextView) getView(R.id.tv_content2);
 
 		List<Map<String, Object>> photoList = (List<Map<String, Object>>) item.get("photoList");
-		Object object = item.get("videoList");
+		Object videoListObj = item.get("videoList");
 		final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
-		if (object != null) {
-			object = (List<Map<String, Object>>) object;
-			videoList.addAll((Collection<? extends Map<String, Object>>) object);
+		if (videoListObj != null) {
+			videoListObj = (List<Map<String, Object>>) videoListObj;
+			videoList.addAll((Collection<? extends Map<String, Object>>) videoListObj);
 		}
 
-		Object object2 = item.get("mediaList");
+		Object mediaListObj = item.get("mediaList");
 		List<Map<String, Object>> mediaList = new ArrayList<Map<String, Object>>();
-		if (object2 != null) {
-			mediaList.addAll((List<Map<String, Object>>) object2);
+		if (mediaListObj != null) {
+			mediaList.addAll((List<Map<String, Object>>) mediaListObj);
 		}
 
 		if ("1".equals(type)) {// 文章

@@ -160,15 +160,15 @@ public class FriendPhotoActivity extends XListView2Activity<Map<String, Object>>
 			@Override
 			public void convert(ViewHolder helper, Map<String, Object> item, int position) {
 				List<Map<String, Object>> photoList = (List<Map<String, Object>>) item.get("photoList");
-				Object mediaList3 = item.get("videoList");
+				Object videoListObj = item.get("videoList");
 				List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
-				if (mediaList3 != null) {
-					videoList.addAll((List<Map<String, Object>>) mediaList3);
+				if (videoListObj != null) {
+					videoList.addAll((List<Map<String, Object>>) videoListObj);
 				}
-				Object mediaList4 = item.get("mediaList");
+				Object mediaListObj = item.get("mediaList");
 				List<Map<String, Object>> mediaList = new ArrayList<Map<String, Object>>();
-				if (mediaList4 != null) {
-					mediaList.addAll((List<Map<String, Object>>) mediaList4);
+				if (mediaListObj != null) {
+					mediaList.addAll((List<Map<String, Object>>) mediaListObj);
 				}
 
 				final ImageView iv_video = (ImageView) helper.getView(R.id.iv_video);
