@@ -174,7 +174,6 @@ public class ClassCircleInfoActivity extends BaseActivity {
 		Object videoListObj = item.get("videoList");
 		final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
 		if (videoListObj != null) {
-			videoListObj = (List<Map<String, Object>>) videoListObj;
 			videoList.addAll((Collection<? extends Map<String, Object>>) videoListObj);
 		}
 
