@@ -162,9 +162,8 @@ public class ArticleCreateActivity extends BaseActivity {
 			mEditor.insertImage("http://public.images.example/img/c205c375/6f7279832796281440471e39465258c994e12277.jpg", "文章图片");
 			break;
 		case R.id.iv_photo:
-			String bundle="yes";
 			Bundle dataBundle = new Bundle();
-			dataBundle.putString("flag", bundle);
+			dataBundle.putString("flag", "yes");
 			openActivity(SelectImageSingleActivity.class, dataBundle, 100);
 			break;
 		case com.prirario.R.id.tv_right:

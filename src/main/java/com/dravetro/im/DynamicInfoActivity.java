@@ -725,10 +725,8 @@ public class DynamicInfoActivity extends BaseActivity {
 
     private void playVoice(String path) {
         try {
-            String audioPath = path;
-
             player.reset();
-            player.setDataSource(audioPath);
+            player.setDataSource(path);
             player.prepareAsync();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
