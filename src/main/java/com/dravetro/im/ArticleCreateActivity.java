@@ -164,7 +164,7 @@ public class ArticleCreateActivity extends BaseActivity {
 		case R.id.iv_photo:
 			Bundle dataBundle = new Bundle();
 			dataBundle.putString("flag", "yes");
-			openActivity(SelectImageSingleActivity.class, dataBundle, 100);
+			openActivity(SelectImageSingleActivity.class, dataBundle, REQUEST_CODE);
 			break;
 		case com.prirario.R.id.tv_right:
 			// 提交
