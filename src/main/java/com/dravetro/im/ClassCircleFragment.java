@@ -40,6 +40,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.PraiseBean;
@@ -910,7 +911,7 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 					@Override
 					public void onSuccess(Map<String, Object> result) {
 						String code = (String) result.get("code");
-						if ("1006".equals(code)) {
+						if (HttpConstant.CODE_SUCCESS.equals(code)) {
 							Tool.Toast(getActivity(), "回复成功");
 							DialogUtil.clearEditText();
 							List<Map<String, Object>> childrenList = (List<Map<String, Object>>) result
@@ -943,7 +944,7 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 					@Override
 					public void onSuccess(Map<String, Object> result) {
 						String code = (String) result.get("code");
-						if ("1006".equals(code)) {
+						if (HttpConstant.CODE_SUCCESS.equals(code)) {
 							Tool.Toast(getActivity(), "评论成功");
 							DialogUtil.clearEditText();
 							List<Map<String, Object>> childrenList = (List<Map<String, Object>>) result

@@ -34,6 +34,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.PraiseBean;
@@ -588,7 +589,7 @@ public class ClassCircleInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code = (String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(), "回复成功");
 					DialogUtil.clearEditText();
 					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");
@@ -614,7 +615,7 @@ public class ClassCircleInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code = (String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(), "评论成功");
 					DialogUtil.clearEditText();
 					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");

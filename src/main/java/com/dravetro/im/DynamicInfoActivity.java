@@ -29,6 +29,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.smallvideo.SmallVideoPlayActivity;
@@ -555,7 +556,7 @@ public class DynamicInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 String code = (String)result.get("code");
-                if("1006".equals(code)){
+                if(HttpConstant.CODE_SUCCESS.equals(code)){
                     Tool.Toast(getApplicationContext(), "回复成功");
                     DialogUtil.clearEditText();
                     List<Map<String, Object>> childrenList = (List<Map<String, Object>>)result.get("data");
@@ -580,7 +581,7 @@ public class DynamicInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 String code = (String)result.get("code");
-                if("1006".equals(code)){
+                if(HttpConstant.CODE_SUCCESS.equals(code)){
                     Tool.Toast(getApplicationContext(), "评论成功");
                     DialogUtil.clearEditText();
                     List<Map<String, Object>> childrenList = (List<Map<String, Object>>)result.get("data");
