@@ -177,10 +177,10 @@ public class AlbumCreateActivity extends BaseActivity {
                 while (!cursor.isAfterLast()) {
                     String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     if (imagePath.equals(data)) {
-                        int ringtoneID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         // Build a content Uri rather than a file Uri
                         mImageUri = Uri.withAppendedPath(mUri,
-                                "" + ringtoneID);
+                                "" + imageId);
                         break;
                     }
                     cursor.moveToNext();
