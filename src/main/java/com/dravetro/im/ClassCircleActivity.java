@@ -312,16 +312,16 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 				
 				List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
 				//封装PraiseBean
-				ArrayList<PraiseBean> testBeans =new ArrayList<PraiseBean>();
+				ArrayList<PraiseBean> praiseBeans =new ArrayList<PraiseBean>();
 				for(Map<String, Object> map:praiseList){
 					PraiseBean bean=new PraiseBean();
 					bean.userNick=Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师")+Utils.replaceStr(Tool.getStringValue(map.get("identity")), "班主任", "老师");
 					bean.userId=Tool.getLongValue(map.get("creator"));
-					testBeans.add(bean);
+					praiseBeans.add(bean);
 				}
 				//will display data to widget 
 				PraiseWidget praiseTextView=(PraiseWidget) helper.getView(com.dravetro.parent.R.id.tv_praise_list);
-				praiseTextView.setDataByArray(testBeans);
+				praiseTextView.setDataByArray(praiseBeans);
 				if (praiseList.size()==0) {
 					helper.setText(com.dravetro.parent.R.id.tv_praise, "");
 				}else {

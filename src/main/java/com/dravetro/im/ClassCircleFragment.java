@@ -363,7 +363,7 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 				List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item
 						.get("praiseList");
 				// ------点赞列表
-				ArrayList<PraiseBean> testBeans = new ArrayList<PraiseBean>();
+				ArrayList<PraiseBean> praiseBeans = new ArrayList<PraiseBean>();
 				for (Map<String, Object> map : praiseList) {
 					PraiseBean bean = new PraiseBean();
 					bean.userNick = Utils.replaceStr(
@@ -372,11 +372,11 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 									Tool.getStringValue(map.get("identity")),
 									"班主任", "老师");
 					bean.userId = Tool.getLongValue(map.get("creator"));
-					testBeans.add(bean);
+					praiseBeans.add(bean);
 				}
 				PraiseWidget praiseTextView = (PraiseWidget) helper
 						.getView(com.dravetro.parent.R.id.tv_praise_list);
-				praiseTextView.setDataByArray(testBeans);
+				praiseTextView.setDataByArray(praiseBeans);
 				if (praiseList.size() == 0) {
 					helper.setText(com.dravetro.parent.R.id.tv_praise, "");
 				} else {

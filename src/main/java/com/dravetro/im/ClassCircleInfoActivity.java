@@ -267,12 +267,12 @@ public class ClassCircleInfoActivity extends BaseActivity {
 
 		// 点赞
 		final List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
-		final ArrayList<PraiseBean> testBeans = new ArrayList<PraiseBean>();
+		final ArrayList<PraiseBean> praiseBeans = new ArrayList<PraiseBean>();
 		for (Map<String, Object> map : praiseList) {
 			PraiseBean bean = new PraiseBean();
 			bean.userNick = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师") + Utils.replaceStr(Tool.getStringValue(map.get("identity")), "班主任", "老师");
 			bean.userId = Tool.getLongValue(map.get("creator"));
-			testBeans.add(bean);
+			praiseBeans.add(bean);
 		}
 		if (praiseList.size() == 0) {
 			setText(R.id.tv_praise, "");
