@@ -72,7 +72,7 @@ public class FriendPhotoActivity extends XListView2Activity<Map<String, Object>>
 		} 
 	}
 
-	/** 1:初始化固定布局 */
+	/** 初始化固定布局 */
 	private void initLayout() {
 		if (isSelf) {
 			initTitle("我的动态");
