@@ -33,6 +33,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.PraiseBean;
@@ -311,16 +312,16 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 				
 				List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
 				//封装PraiseBean
-				ArrayList<PraiseBean> testBeans =new ArrayList<PraiseBean>();
+				ArrayList<PraiseBean> praiseBeans =new ArrayList<PraiseBean>();
 				for(Map<String, Object> map:praiseList){
 					PraiseBean bean=new PraiseBean();
 					bean.userNick=Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师")+Utils.replaceStr(Tool.getStringValue(map.get("identity")), "班主任", "老师");
 					bean.userId=Tool.getLongValue(map.get("creator"));
-					testBeans.add(bean);
+					praiseBeans.add(bean);
 				}
 				//will display data to widget 
 				PraiseWidget praiseTextView=(PraiseWidget) helper.getView(com.dravetro.parent.R.id.tv_praise_list);
-				praiseTextView.setDataByArray(testBeans);
+				praiseTextView.setDataByArray(praiseBeans);
 				if (praiseList.size()==0) {
 					helper.setText(com.dravetro.parent.R.id.tv_praise, "");
 				}else {
@@ -742,7 +743,7 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code=(String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(),"回复成功");
 					DialogUtil.clearEditText();
 					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");
@@ -768,7 +769,7 @@ public class ClassCircleActivity extends XListViewActivity<Map<String, Object>> 
 				@Override
 				public void onSuccess(Map<String, Object> t) {
 					String code=(String) t.get("code");
-					if ("1006".equals(code)) {
+					if (HttpConstant.CODE_SUCCESS.equals(code)) {
 						Tool.Toast(getApplicationContext(),"评论成功");
 						DialogUtil.clearEditText();
 						List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");

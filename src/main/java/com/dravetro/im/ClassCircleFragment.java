@@ -40,6 +40,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.PraiseBean;
@@ -198,15 +199,15 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 
 				final List<Map<String, Object>> photoList = (List<Map<String, Object>>) item
 						.get("photoList");
-				Object object = item.get("videoList");
+				Object videoListObj = item.get("videoList");
 				final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
-				if (object != null) {
+				if (videoListObj != null) {
 					videoList.addAll((List) item.get("videoList"));
 				}
 
-				Object object2 = item.get("mediaList");
+				Object mediaListObj = item.get("mediaList");
 				final List<Map<String, Object>> mediaList = new ArrayList<Map<String, Object>>();
-				if (object2 != null) {
+				if (mediaListObj != null) {
 					mediaList.addAll((List) item.get("mediaList"));
 				}
 
@@ -362,7 +363,7 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 				List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item
 						.get("praiseList");
 				// ------点赞列表
-				ArrayList<PraiseBean> testBeans = new ArrayList<PraiseBean>();
+				ArrayList<PraiseBean> praiseBeans = new ArrayList<PraiseBean>();
 				for (Map<String, Object> map : praiseList) {
 					PraiseBean bean = new PraiseBean();
 					bean.userNick = Utils.replaceStr(
@@ -371,11 +372,11 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 									Tool.getStringValue(map.get("identity")),
 									"班主任", "老师");
 					bean.userId = Tool.getLongValue(map.get("creator"));
-					testBeans.add(bean);
+					praiseBeans.add(bean);
 				}
 				PraiseWidget praiseTextView = (PraiseWidget) helper
 						.getView(com.dravetro.parent.R.id.tv_praise_list);
-				praiseTextView.setDataByArray(testBeans);
+				praiseTextView.setDataByArray(praiseBeans);
 				if (praiseList.size() == 0) {
 					helper.setText(com.dravetro.parent.R.id.tv_praise, "");
 				} else {
@@ -910,7 +911,7 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 					@Override
 					public void onSuccess(Map<String, Object> result) {
 						String code = (String) result.get("code");
-						if ("1006".equals(code)) {
+						if (HttpConstant.CODE_SUCCESS.equals(code)) {
 							Tool.Toast(getActivity(), "回复成功");
 							DialogUtil.clearEditText();
 							List<Map<String, Object>> childrenList = (List<Map<String, Object>>) result
@@ -943,7 +944,7 @@ public class ClassCircleFragment extends XListViewFragment<Map<String, Object>> 
 					@Override
 					public void onSuccess(Map<String, Object> result) {
 						String code = (String) result.get("code");
-						if ("1006".equals(code)) {
+						if (HttpConstant.CODE_SUCCESS.equals(code)) {
 							Tool.Toast(getActivity(), "评论成功");
 							DialogUtil.clearEditText();
 							List<Map<String, Object>> childrenList = (List<Map<String, Object>>) result

@@ -34,6 +34,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.PraiseBean;
@@ -171,17 +172,16 @@ public class ClassCircleInfoActivity extends BaseActivity {
 		TextView tv_content2 = (TextView) getView(R.id.tv_content2);
 
 		List<Map<String, Object>> photoList = (List<Map<String, Object>>) item.get("photoList");
-		Object object = item.get("videoList");
+		Object videoListObj = item.get("videoList");
 		final List<Map<String, Object>> videoList = new ArrayList<Map<String, Object>>();
-		if (object != null) {
-			object = (List<Map<String, Object>>) object;
-			videoList.addAll((Collection<? extends Map<String, Object>>) object);
+		if (videoListObj != null) {
+			videoList.addAll((Collection<? extends Map<String, Object>>) videoListObj);
 		}
 
-		Object object2 = item.get("mediaList");
+		Object mediaListObj = item.get("mediaList");
 		List<Map<String, Object>> mediaList = new ArrayList<Map<String, Object>>();
-		if (object2 != null) {
-			mediaList.addAll((List<Map<String, Object>>) object2);
+		if (mediaListObj != null) {
+			mediaList.addAll((List<Map<String, Object>>) mediaListObj);
 		}
 
 		if ("1".equals(type)) {// 文章
@@ -267,12 +267,12 @@ public class ClassCircleInfoActivity extends BaseActivity {
 
 		// 点赞
 		final List<Map<String, Object>> praiseList = (List<Map<String, Object>>) item.get("praiseList");
-		final ArrayList<PraiseBean> testBeans = new ArrayList<PraiseBean>();
+		final ArrayList<PraiseBean> praiseBeans = new ArrayList<PraiseBean>();
 		for (Map<String, Object> map : praiseList) {
 			PraiseBean bean = new PraiseBean();
 			bean.userNick = Utils.replaceStr(Tool.getStringValue(map.get("name")), "班主任", "老师") + Utils.replaceStr(Tool.getStringValue(map.get("identity")), "班主任", "老师");
 			bean.userId = Tool.getLongValue(map.get("creator"));
-			testBeans.add(bean);
+			praiseBeans.add(bean);
 		}
 		if (praiseList.size() == 0) {
 			setText(R.id.tv_praise, "");
@@ -589,7 +589,7 @@ public class ClassCircleInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code = (String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(), "回复成功");
 					DialogUtil.clearEditText();
 					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");
@@ -615,7 +615,7 @@ public class ClassCircleInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code = (String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(), "评论成功");
 					DialogUtil.clearEditText();
 					List<Map<String, Object>> childrenList = (List<Map<String, Object>>) t.get("data");
