@@ -114,7 +114,7 @@ public class BannerAdapter2 extends PagerAdapter {
 				
 				int unReadNum = item.getIsUnread();
 				final BadgeView bv = helper.getView(R.id.bv);
-				bv.setBadgePosition(2);
+				bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				bv.setText(unReadNum > 99 ? "99+" : Tool.getStringValue(unReadNum));
 				if(unReadNum > 0){
 					bv.show();

@@ -145,7 +145,7 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 				int notReadCount = 0;
 				ImageView imageView = helper.getView(R.id.iv);
 				BadgeView badgeView = helper.getView(R.id.bv);
-				badgeView.setBadgePosition(2);
+				badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				String title = Tool.getStringValue(item.get("appName"));
 				String iconImg = Tool.getStringValue(item.get("iconUrl"));
 				int isUnread = Tool.getIntValue(item.get("isUnread"));

@@ -188,7 +188,7 @@ public class Fragment4 extends BaseFragment {
 				holder.v = convertView.findViewById(R.id.v);
 				holder.tv = (TextView) convertView.findViewById(R.id.tv);
 				holder.badge = new BadgeView(getActivity(), holder.v);
-				holder.badge.setBadgePosition(5);
+				holder.badge.setBadgePosition(BadgeView.POSITION_CENTER);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
