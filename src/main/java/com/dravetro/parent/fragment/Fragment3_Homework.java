@@ -217,7 +217,7 @@ public class Fragment3_Homework extends XListViewFragment<Message> {
 						String code = Tool.getStringValue((String) t.get("code"));
 						if ("1006".equals(code)) {
 							Tool.Toast(getActivity(), "确认成功");
-							message.setIsRead("1");
+							message.setIsRead(ISREAD);
 							adapter.notifyDataSetChanged();
 							int notReadCount = MyApplication.getInstance().getMsgNotReadCount_Homework();
 							if(notReadCount > 0){

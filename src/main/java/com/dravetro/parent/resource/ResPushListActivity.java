@@ -90,7 +90,7 @@ public class ResPushListActivity extends XListViewActivity<Message> {
 				super.onSuccess(t);
 				onFinishgetDate((Map<String, Object>)t.get("data"), Message.class);
 				if (MyApplication.getInstance().getMsgNotReadCount_Resource()>0) {
-					setMsgRead(1);
+					setMsgRead(MyApplication.MSG_RESOURCE);
 				}
 			}
 		});
