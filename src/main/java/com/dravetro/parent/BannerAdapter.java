@@ -80,8 +80,7 @@ public class BannerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		int size = mBanners.size();
-		return size;
+		return mBanners.size();
 	}
 
 	@Override
