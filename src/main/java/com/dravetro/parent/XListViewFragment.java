@@ -129,8 +129,8 @@ public abstract class XListViewFragment<T> extends BaseFragment implements
 		{
 
 			String json = gson.toJson(m);
-			T cuse = gson.fromJson(json, type);
-			mData.add(cuse);
+			T item = gson.fromJson(json, type);
+			mData.add(item);
 
 		}
 		onLoaded();
@@ -151,8 +151,8 @@ public abstract class XListViewFragment<T> extends BaseFragment implements
 		{
 
 			String json = gson.toJson(m);
-			T cuse = gson.fromJson(json, type);
-			mData.add(cuse);
+			T item = gson.fromJson(json, type);
+			mData.add(item);
 		}
 		onLoaded();
 		ViewUtil.showNotFoundView(getActivity(), lv, mData.isEmpty());
