@@ -95,9 +95,9 @@ public class OrderListActivity extends XListViewActivity<Order> {
 		pageCount = ((Double) map.get("totalPage")).intValue();
 		Gson gson = new GsonBuilder().registerTypeAdapterFactory(
 				new NullStringToEmptyAdapterFactory<Order>()).create();
-		List<Map<String, Object>> listProduct = (List<Map<String, Object>>) map
+		List<Map<String, Object>> listOrder = (List<Map<String, Object>>) map
 				.get("pageData");
-		for (Map<String, Object> m : listProduct) {
+		for (Map<String, Object> m : listOrder) {
 			String json = gson.toJson(m);
 			Order order = gson.fromJson(json, Order.class);
 			mData.add(order);
