@@ -123,12 +123,12 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 				List<Map<String, Object>> data = (List<Map<String, Object>>) msg.get("data");
 				appButtons.clear();
 				appButtons.addAll(data);
-				int size=0;
+				int count=0;
 				for(Map<String, Object> map:appButtons){
 					int isUnread=Tool.getIntValue(map.get("isUnread"));
-					size+=isUnread;
+					count+=isUnread;
 				}
-				MyApplication.getInstance().setMsgNotReadCount_other(size);
+				MyApplication.getInstance().setMsgNotReadCount_other(count);
 				refreshGridView();
 			}
 		});
