@@ -32,6 +32,7 @@ import com.dravetro.parent.shop.ProductListActivity;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.webview.NewWebViewActivity;
@@ -424,7 +425,7 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 			public void onSuccess(Map<String, Object> map) {
 				super.onSuccess(map);
 				String resultCode = (String) map.get("code");
-				if ("1006".equals(resultCode)) {
+				if (HttpConstant.CODE_SUCCESS.equals(resultCode)) {
 					banners.clear();
 					try {
 						List<Map<String, Object>> datas = (List<Map<String, Object>>) map.get("data");

@@ -29,6 +29,7 @@ import com.dravetro.parent.bean.ResOrPhoto;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.FileUtils;
@@ -290,7 +291,7 @@ public class Fragment3_SchoolMsg extends XListViewFragment<Message> {
             @Override
             public void onSuccess(Map<String, Object> t) {
                 String code = Tool.getStringValue(((String) t.get("code")));
-                if ("1006".equals(code)) // 已通知
+                if (HttpConstant.CODE_SUCCESS.equals(code)) // 已通知
                 {
                     Tool.Toast(getActivity(), "确认成功");
                     item.setIsRead(ISREAD);

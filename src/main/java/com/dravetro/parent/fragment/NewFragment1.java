@@ -39,6 +39,7 @@ import com.dravetro.parent.bean.Child;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.webview.NewWebViewActivity;
@@ -443,7 +444,7 @@ public class NewFragment1 extends BaseFragment implements
 					public void onSuccess(Map<String, Object> t) {
 						super.onSuccess(t);
 						String code = (String) t.get("code");
-						if ("1006".equals(code)) {
+						if (HttpConstant.CODE_SUCCESS.equals(code)) {
 							banners.clear();
 							try {
 								List<Map<String, Object>> datas = (List<Map<String, Object>>) t

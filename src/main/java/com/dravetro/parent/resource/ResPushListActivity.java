@@ -34,6 +34,7 @@ import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.XListViewActivity;
@@ -382,7 +383,7 @@ public class ResPushListActivity extends XListViewActivity<Message> {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code= (String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					DialogUtil.clearEditText();
 					Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<MessageReply>()).create();
 					ArrayList<MessageReply> messageReply =new ArrayList<MessageReply>();
