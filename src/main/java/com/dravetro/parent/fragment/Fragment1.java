@@ -32,6 +32,7 @@ import com.dravetro.parent.shop.ProductListActivity;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.webview.NewWebViewActivity;
@@ -123,12 +124,12 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 				List<Map<String, Object>> data = (List<Map<String, Object>>) msg.get("data");
 				appButtons.clear();
 				appButtons.addAll(data);
-				int size=0;
+				int count=0;
 				for(Map<String, Object> map:appButtons){
 					int isUnread=Tool.getIntValue(map.get("isUnread"));
-					size+=isUnread;
+					count+=isUnread;
 				}
-				MyApplication.getInstance().setMsgNotReadCount_other(size);
+				MyApplication.getInstance().setMsgNotReadCount_other(count);
 				refreshGridView();
 			}
 		});
@@ -145,7 +146,7 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 				int notReadCount = 0;
 				ImageView imageView = helper.getView(R.id.iv);
 				BadgeView badgeView = helper.getView(R.id.bv);
-				badgeView.setBadgePosition(2);
+				badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				String title = Tool.getStringValue(item.get("appName"));
 				String iconImg = Tool.getStringValue(item.get("iconUrl"));
 				int isUnread = Tool.getIntValue(item.get("isUnread"));
@@ -424,7 +425,7 @@ public class Fragment1 extends BaseFragment implements AdapterView.OnItemClickLi
 			public void onSuccess(Map<String, Object> map) {
 				super.onSuccess(map);
 				String resultCode = (String) map.get("code");
-				if ("1006".equals(resultCode)) {
+				if (HttpConstant.CODE_SUCCESS.equals(resultCode)) {
 					banners.clear();
 					try {
 						List<Map<String, Object>> datas = (List<Map<String, Object>>) map.get("data");
