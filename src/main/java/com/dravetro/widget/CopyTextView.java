@@ -67,10 +67,10 @@ public class CopyTextView extends TextView implements View.OnLongClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setItems(new String[] { "复制" },
 				new DialogInterface.OnClickListener() {
-					@TargetApi(11)
+					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(DialogInterface dialog, int which) {
 						int sdk = Build.VERSION.SDK_INT;
-						if (sdk > 11) {
+						if (sdk > Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager cManager = (ClipboardManager) mContext
 									.getSystemService(mContext.CLIPBOARD_SERVICE);
 							ClipData cData = ClipData.newPlainText("Label",

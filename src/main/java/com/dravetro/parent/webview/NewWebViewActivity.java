@@ -164,7 +164,7 @@ public class NewWebViewActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.wv);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		if (android.os.Build.VERSION.SDK_INT > 19) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		}
 		webView.addJavascriptInterface(new JavaScriptObject(this), "APP");
