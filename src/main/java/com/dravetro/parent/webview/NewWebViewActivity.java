@@ -407,9 +407,8 @@ public class NewWebViewActivity extends BaseActivity {
 
 	private void playVoice(String path) {
 		try {
-			String playUrl = path;
 			player.reset();
-			player.setDataSource(playUrl);
+			player.setDataSource(path);
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();

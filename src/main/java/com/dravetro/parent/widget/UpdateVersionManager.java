@@ -87,9 +87,8 @@ public class UpdateVersionManager {
                 mContext.unbindService(conn);
                 ((Activity) mContext).finish();
             } else {
-                int i = (Integer) result;
                 Message message = mHandler.obtainMessage();
-                message.arg1 = i;
+                message.arg1 = (Integer) result;
                 mHandler.handleMessage(message);
             }
         }
