@@ -176,12 +176,12 @@ public class DialogUtil {
 
 
         editText.setHint(hint);
-        String editText1 = Tool.getStringByKey(context, item.get("id") + "");
-        editText.setText(editText1);
-        editText.setSelection(editText1.length());
+        String draft = Tool.getStringByKey(context, item.get("id") + "");
+        editText.setText(draft);
+        editText.setSelection(draft.length());
 
         final Button bt_send = (Button) answerDialog.findViewById(R.id.bt_send);
-        if (editText1.length() > 0) {
+        if (draft.length() > 0) {
             bt_send.setBackgroundResource(R.drawable.icon_send_01);
             bt_send.setTextColor(context.getResources().getColor(R.color.white));
         }
@@ -261,12 +261,12 @@ public class DialogUtil {
 
 
         editText.setHint(hint);
-        String editText1 = Tool.getStringByKey(context, ite.getId() + "");
-        editText.setText(editText1);
-        editText.setSelection(editText1.length());
+        String draft = Tool.getStringByKey(context, ite.getId() + "");
+        editText.setText(draft);
+        editText.setSelection(draft.length());
 
         final Button bt_send = (Button) answerDialog.findViewById(R.id.bt_send);
-        if (editText1.length() > 0) {
+        if (draft.length() > 0) {
             bt_send.setBackgroundResource(R.drawable.icon_send_01);
             bt_send.setTextColor(context.getResources().getColor(R.color.white));
         }
@@ -346,12 +346,12 @@ public class DialogUtil {
 
 
         editText.setHint(hint);
-        String editText1 = Tool.getStringByKey(context, ite.getId() + "");
-        editText.setText(editText1);
-        editText.setSelection(editText1.length());
+        String draft = Tool.getStringByKey(context, ite.getId() + "");
+        editText.setText(draft);
+        editText.setSelection(draft.length());
 
         final Button bt_send = (Button) answerDialog.findViewById(R.id.bt_send);
-        if (editText1.length() > 0) {
+        if (draft.length() > 0) {
             bt_send.setBackgroundResource(R.drawable.icon_send_01);
             bt_send.setTextColor(context.getResources().getColor(R.color.white));
         }
