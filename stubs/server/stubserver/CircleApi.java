@@ -376,7 +376,7 @@ class CircleApi {
 	}
 
 	private Map<String, Object> dynamic(String id) throws StubServer.ApiError {
-		return data.need("dynamics", "id", (double) Double.parseDouble(id), "动态不存在");
+		return data.need("dynamics", "id", Double.parseDouble(id), "动态不存在");
 	}
 
 	/** The post a praise is for; an article or news praise names its content too. */
