@@ -109,7 +109,6 @@ class ProfileApi {
 		});
 	}
 
-	/** The replies to this account's feedback that it has not read yet. */
 	/** The account's feedback with a reply it has not read (msgType 10 of the unread counts). */
 	static List<Map<String, Object>> unreadReplies(Data data, String accountId) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
