@@ -76,7 +76,7 @@ public class MyReceiver extends BroadcastReceiver {
             //打开自定义的Activity
             if (MyApplication.getInstance().isLogined()) {
                 JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
-                Intent intent1;
+                Intent openIntent;
                 String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
@@ -84,10 +84,10 @@ public class MyReceiver extends BroadcastReceiver {
 
                 System.out.println("===" + extra);
                 if ("资源推送".equals(title)) {
-                    intent1 = new Intent(context, ResPushListActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    openIntent = new Intent(context, ResPushListActivity.class);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    context.startActivity(openIntent);
 
                 } else {
 
@@ -112,53 +112,53 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                     if (appKey != null && !hasAuth) {
                         Tool.Toast(context, buttonMsg);
-                        intent1 = new Intent(context, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        openIntent = new Intent(context, MainActivity.class);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
 
                     } else if (!Tool.isEmpty(extraTemp) && msg != null) {
-                        intent1 = new Intent(context, NewWebViewActivity.class);
+                        openIntent = new Intent(context, NewWebViewActivity.class);
                         String url = msg;
                         if (url.contains("?")) {
-                            intent1.putExtra("url", url + "&accountId="
+                            openIntent.putExtra("url", url + "&accountId="
                                     + UserSP.getAccountId(context) + "&stuAccountId=" + ChildSP.getStuAccountId(context));
                         } else {
-                            intent1.putExtra("url", url + "?accountId="
+                            openIntent.putExtra("url", url + "?accountId="
                                     + UserSP.getAccountId(context) + "&stuAccountId=" + ChildSP.getStuAccountId(context));
                         }
-                         intent1.putExtra("showHead", false);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                         openIntent.putExtra("showHead", false);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
 
                     } else if ("课堂点名".equals(title)) {//点名
-                        intent1 = new Intent(context, AttendanceListActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        openIntent = new Intent(context, AttendanceListActivity.class);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
 
                     } else if ("我的反馈".equals(title)) {
                         int msgNotReadCount_feedback = MyApplication
                                 .getInstance().getMsgNotReadCount_feedback();
                         MyApplication.getInstance().setMsgNotReadCount_feedback(
                                 msgNotReadCount_feedback + 1);
-                        intent1 = new Intent(context, MyFeedbackActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        openIntent = new Intent(context, MyFeedbackActivity.class);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
                     } else {//主页
-                        intent1 = new Intent(context, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        openIntent = new Intent(context, MainActivity.class);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
                     }
                 }
             } else {
-                Intent intent2 = new Intent(context, LoginActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                Intent loginIntent = new Intent(context, LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                context.startActivity(loginIntent);
             }
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {

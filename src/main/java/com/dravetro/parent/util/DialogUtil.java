@@ -171,8 +171,8 @@ public class DialogUtil {
 
         editText = (EditText) answerDialog.findViewById(R.id.et_input);
 
-        InputFilter[] filters1 = {new InputFilter.LengthFilter(200)};
-        editText.setFilters(filters1);
+        InputFilter[] filters = {new InputFilter.LengthFilter(200)};
+        editText.setFilters(filters);
 
 
         editText.setHint(hint);
