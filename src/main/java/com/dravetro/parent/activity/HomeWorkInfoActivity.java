@@ -395,7 +395,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         super.onSuccess(t);
-                        if ("1006".equals((String) t.get("code"))) {
+                        if ("1006".equals(t.get("code"))) {
                             List<Map<String, Object>> list = (List<Map<String, Object>>) t.get("data");
                             ArrayList<MessageReply> listReply = new ArrayList<MessageReply>();
                             Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<MessageReply>()).create();
