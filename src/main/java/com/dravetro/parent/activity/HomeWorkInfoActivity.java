@@ -33,6 +33,7 @@ import com.dravetro.parent.bean.ResOrPhoto;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.NullStringToEmptyAdapterFactory;
@@ -395,7 +396,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         super.onSuccess(t);
-                        if ("1006".equals(t.get("code"))) {
+                        if (HttpConstant.CODE_SUCCESS.equals(t.get("code"))) {
                             List<Map<String, Object>> list = (List<Map<String, Object>>) t.get("data");
                             ArrayList<MessageReply> listReply = new ArrayList<MessageReply>();
                             Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<MessageReply>()).create();
@@ -421,7 +422,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         String code = (String) t.get("code");
-                        if ("1006".equals(code)) {
+                        if (HttpConstant.CODE_SUCCESS.equals(code)) {
                             Tool.Toast(getApplicationContext(), "确认成功");
                             bt_action.setVisibility(View.GONE);
                             // 设置已读

@@ -33,6 +33,7 @@ import com.dravetro.parent.bean.ParentInfo;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.BadgeUtil;
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(Map<String, Object> t) {
                 super.onSuccess(t);
-                if ("1006".equals(Tool.getStringValue(t.get("code")))) {
+                if (HttpConstant.CODE_SUCCESS.equals(Tool.getStringValue(t.get("code")))) {
 
                     ERROR_MSG = "";
                     Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<ParentInfo>()).create();

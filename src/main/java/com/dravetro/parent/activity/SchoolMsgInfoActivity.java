@@ -24,6 +24,7 @@ import com.dravetro.parent.bean.ResOrPhoto;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.FileUtils;
@@ -224,7 +225,7 @@ public class SchoolMsgInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				String code = (String) t.get("code");
-				if ("1006".equals(code)) {
+				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(), "确认成功");
 					tv_read.setVisibility(View.GONE);
 					message.setIsRead("1");

@@ -30,6 +30,7 @@ import com.dravetro.parent.bean.ResOrPhoto;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.parent.widget.XListViewActivity;
@@ -326,7 +327,7 @@ public class TranscriptListActivity extends XListViewActivity<Message> {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         String code = (String) t.get("code");
-                        if ("1006".equals(code)) {
+                        if (HttpConstant.CODE_SUCCESS.equals(code)) {
                             Tool.Toast(TranscriptListActivity.this, "回复成功");
                             DialogUtil.clearEditText();
                             List<MessageReply> replies = item.getReply();

@@ -176,7 +176,7 @@ public class WelcomeActivity extends Activity implements HttpConstant {
 					public void onSuccess(Map<String, Object> t) {
 						super.onSuccess(t);
 						String code = (String) t.get("code");
-						if ("1006".equals(code)) { // 成功。
+						if (CODE_SUCCESS.equals(code)) { // 成功。
 							try {
 								Object object = t.get("data");
 								if (object == null) {
@@ -281,7 +281,7 @@ public class WelcomeActivity extends Activity implements HttpConstant {
 					public void onSuccess(Map<String, Object> t) {
 						super.onSuccess(t);
 						String code = (String) t.get("code");
-						if ("1006".equals(code)) { // 成功。
+						if (CODE_SUCCESS.equals(code)) { // 成功。
 							isLogin = true;
 							loadMainUi();
 						} else {
