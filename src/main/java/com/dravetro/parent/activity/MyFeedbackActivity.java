@@ -76,7 +76,7 @@ public class MyFeedbackActivity extends XListViewActivity<Map<String, Object>> {
 				onFinishgetDate2(t);
 				ViewUtil.showNotFoundView(MyFeedbackActivity.this, lv, mData.isEmpty());//数据为空时的处理
 				if (MyApplication.getInstance().getMsgNotReadCount_feedback()>0) {//如果有未读消息，则置为已读
-					setMsgRead(10);
+					setMsgRead(MyApplication.MSG_FEEDBACK);
 				}
 			}
 		});

@@ -61,7 +61,7 @@ public class SystemImformationActivity extends XListViewActivity<Map<String, Obj
                 onFinishgetDate2(t);
                 ViewUtil.showNotFoundView(SystemImformationActivity.this, lv, mData.isEmpty());
                 if (MyApplication.getInstance().getMsgNotReadCount_systemInformation() > 0) {
-                    setMsgRead(9);
+                    setMsgRead(MyApplication.MSG_SYSTEMINFORMATION);
                 }
             }
         });

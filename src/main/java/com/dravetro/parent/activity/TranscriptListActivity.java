@@ -88,7 +88,7 @@ public class TranscriptListActivity extends XListViewActivity<Message> {
                 onFinishgetDate(((Map<String, Object>) t.get("data")), Message.class);
 
                 if (MyApplication.getInstance().getMsgNotReadCount_Transcript() > 0) {
-                    setMsgRead(5);
+                    setMsgRead(MyApplication.MSG_TRANSCRIPT);
                 }
             }
         });
