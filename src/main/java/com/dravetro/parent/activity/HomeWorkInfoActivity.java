@@ -436,7 +436,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                                 tv_reply_feedback.setTextColor(Color.parseColor("#999999"));
                                 tv_reply_feedback.setEnabled(false);
                             }
-                            message.setIsRead("1");
+                            message.setIsRead(ISREAD);
                             int notReadCount = MyApplication.getInstance().getMsgNotReadCount_Homework();
                             if (notReadCount > 0) {
                                 MyApplication.getInstance().setMsgNotReadCount_Homework(--notReadCount);

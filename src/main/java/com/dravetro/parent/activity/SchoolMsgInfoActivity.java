@@ -228,7 +228,7 @@ public class SchoolMsgInfoActivity extends BaseActivity {
 				if (HttpConstant.CODE_SUCCESS.equals(code)) {
 					Tool.Toast(getApplicationContext(), "确认成功");
 					tv_read.setVisibility(View.GONE);
-					message.setIsRead("1");
+					message.setIsRead(ISREAD);
 
 					// 更新小红点个数
 					int notReadCount = MyApplication.getInstance().getMsgNotReadCount_SchoolMsg();
