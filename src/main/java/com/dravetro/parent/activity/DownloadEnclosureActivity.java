@@ -62,7 +62,7 @@ public class DownloadEnclosureActivity extends BaseActivity {
 		initTitle(getIntent().getStringExtra("resName"));
 		
 		tv_title.setText(getIntent().getStringExtra("resName"));
-		if (AppUtils.getAPNType(this) == 1) {
+		if (AppUtils.getAPNType(this) == AppUtils.NETTYPE_WIFI) {
 			tv_notice.setVisibility(View.GONE);
 		}
 		btn_download.setText("下载("

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
         initLayout();
         MyApplication.getInstance().setHXLogined(false);
         MyApplication.getInstance().setLogined(false);
-        setting = getSharedPreferences(SHARE_APP_TAG, 0);
+        setting = getSharedPreferences(SHARE_APP_TAG, MODE_PRIVATE);
         user_first = setting.getBoolean("FIRST", true);
         if (user_first) {
             cb_loginagree.setChecked(false);

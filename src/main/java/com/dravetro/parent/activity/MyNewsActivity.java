@@ -193,7 +193,7 @@ public class MyNewsActivity extends BaseActivity {
 				holder.v = convertView.findViewById(R.id.v);
 				holder.tv = (TextView) convertView.findViewById(R.id.tv);
 				holder.badge = new BadgeView(MyNewsActivity.this, holder.v);
-				holder.badge.setBadgePosition(5);
+				holder.badge.setBadgePosition(BadgeView.POSITION_CENTER);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
