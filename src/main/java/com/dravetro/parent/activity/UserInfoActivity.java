@@ -512,7 +512,7 @@ public class UserInfoActivity extends BaseActivity {
 			}
 		}
 
-		Dialog dateDialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 
@@ -526,7 +526,6 @@ public class UserInfoActivity extends BaseActivity {
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		return dateDialog;
 	}
 
 	@Override

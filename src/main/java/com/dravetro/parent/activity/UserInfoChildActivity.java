@@ -261,7 +261,7 @@ public class UserInfoChildActivity extends BaseActivity {
 				calendar.setTime(date);
 			}
 		}
-		Dialog dateDialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				DatePickerDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
@@ -275,7 +275,6 @@ public class UserInfoChildActivity extends BaseActivity {
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		return dateDialog;
 	}
 
 	@Override
