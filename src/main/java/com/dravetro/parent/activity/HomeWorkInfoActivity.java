@@ -355,13 +355,13 @@ public class HomeWorkInfoActivity extends BaseActivity {
                 tv_reply_count.setText("共" + replies.size() + "条反馈");
                 // 判断家长是否反馈过,设置按钮文本
                 // 默认为"作业反馈"
-                boolean bool = false;
+                boolean hasReplied = false;
                 for (int k = 0; k < replies.size(); k++) {
                     if (UserSP.getAccountId(this).equals(Tool.getLongValue(replies.get(k).getReplier()))) {
-                        bool = true;
+                        hasReplied = true;
                     }
                 }
-                if (bool) {
+                if (hasReplied) {
                     //已发反馈 按钮显示"继续反馈"
                     tv_reply_feedback.setText("继续反馈");
                 } else {
@@ -475,13 +475,13 @@ public class HomeWorkInfoActivity extends BaseActivity {
                 } else {
                     tv_reply_count.setText("暂无反馈");
                 }
-                boolean bool = false;
+                boolean hasReplied = false;
                 for (int k = 0; k < replies.size(); k++) {
                     if (UserSP.getAccountId(HomeWorkInfoActivity.this).equals(Tool.getLongValue(replies.get(k).getReplier()))) {
-                        bool = true;
+                        hasReplied = true;
                     }
                 }
-                if (bool) {
+                if (hasReplied) {
                     tv_reply_feedback.setText("继续反馈");
                 } else {
                     tv_reply_feedback.setText("作业反馈");

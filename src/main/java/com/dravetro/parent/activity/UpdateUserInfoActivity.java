@@ -457,17 +457,17 @@ public class UpdateUserInfoActivity extends BaseActivity {
         }
     }
 
-    private void updateUserInfo(String key, String value, boolean bool,
-            boolean boo) {
+    private void updateUserInfo(String key, String value, boolean isParentInfo,
+            boolean alsoStudentInfo) {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("key", key);
         ajaxParams.put("value", value);
         ajaxParams.put("versionFlag", VERSION_FLAG);
-        if (bool && !boo) {// 家长修改 参数 parentId
+        if (isParentInfo && !alsoStudentInfo) {// 家长修改 参数 parentId
             ajaxParams.put("parentId", ChildSP.getParentId(this));
-        } else if (!bool && !boo) {// 学生修改 参数 stuId
+        } else if (!isParentInfo && !alsoStudentInfo) {// 学生修改 参数 stuId
             ajaxParams.put("stuId", ChildSP.getId(this));
-        } else if (bool && boo) {// 家长和学生都修改 参数 parentId,stuId
+        } else if (isParentInfo && alsoStudentInfo) {// 家长和学生都修改 参数 parentId,stuId
             ajaxParams.put("parentId", ChildSP.getParentId(this));
             ajaxParams.put("stuId", ChildSP.getId(this));
         }

@@ -203,12 +203,12 @@ public class UserInfoChildActivity extends BaseActivity {
 	}
 
 	private void updateUserInfo(final String key, final String value,
-			boolean bool) {
+			boolean isParentInfo) {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("key", key);
 		ajaxParams.put("value", value);
 		ajaxParams.put("versionFlag", VERSION_FLAG);
-		if (bool) {
+		if (isParentInfo) {
 			ajaxParams.put("parentId", ChildSP.getParentId(this));
 		} else {
 			ajaxParams.put("stuId", ChildSP.getId(this));
