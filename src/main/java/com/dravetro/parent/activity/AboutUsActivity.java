@@ -43,9 +43,9 @@ public class AboutUsActivity extends BaseActivity {
 			public void onSuccess(Map<String, Object> t) {
 				super.onSuccess(t);
 
-				Map<String, Object> user = (Map<String, Object>) t.get("data");
+				Map<String, Object> companyInfo = (Map<String, Object>) t.get("data");
 
-				tv_us.setText(Html.fromHtml(Utils.getHtml(Tool.getStringValue(user.get("summary")))));
+				tv_us.setText(Html.fromHtml(Utils.getHtml(Tool.getStringValue(companyInfo.get("summary")))));
 			}
 
 		});

@@ -26,7 +26,7 @@ public class AttendanceActivity extends BaseActivity{
 	private BaseAdapter adapter;
 	private ListView lv;
 	private Map<String, Map<String, Object>> allData=new HashMap<String, Map<String,Object>>();
-	int flag=0;
+	int finishedCount=0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -200,39 +200,39 @@ public class AttendanceActivity extends BaseActivity{
 			}
 		};
 	}
-	private void getData(final String key){
+	private void getData(final String path){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("classId", ChildSP.getClassId(this));
 		ajaxParams.put("versionFlag", "1");
 		ajaxParams.put("stuId", ChildSP.getId(this));
 		
-		Http.post(this, key, ajaxParams, new AjaxCallBack<Map<String, Object>>() {
+		Http.post(this, path, ajaxParams, new AjaxCallBack<Map<String, Object>>() {
 
 			@Override
 			public void onSuccess(Map<String, Object> t) {
 				List<Map<String, Object>> list=(List<Map<String, Object>>) t.get("data");
 				if(!list.isEmpty()){
 					Map<String, Object> map=list.get(0);
-					if(getString(R.string.APP_FIND_DAY).equals(key)){
+					if(getString(R.string.APP_FIND_DAY).equals(path)){
 						allData.put("today", map);
-					}else if(getString(R.string.APP_FIND_WEEK).equals(key)){
+					}else if(getString(R.string.APP_FIND_WEEK).equals(path)){
 						allData.put("week", map);
-					}else if(getString(R.string.APP_FIND_MONTH).equals(key)){
+					}else if(getString(R.string.APP_FIND_MONTH).equals(path)){
 						allData.put("month", map);
-					}else if(getString(R.string.APP_FIND_SEMESTER).equals(key)){
+					}else if(getString(R.string.APP_FIND_SEMESTER).equals(path)){
 						allData.put("semester", map);
 					}
 				}
-				flag++;
-				if(flag==4){
+				finishedCount++;
+				if(finishedCount==4){
 					lv.setAdapter(adapter);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				flag++;
-				if(flag==4){
+				finishedCount++;
+				if(finishedCount==4){
 					lv.setAdapter(adapter);
 				}
 			}

@@ -179,8 +179,8 @@ public class ClassScheduleActivity extends BaseActivity {
 					List<String> columnName = (List<String>) map.get("columnName");
 					List<Map<String, Object>> rowName = (List<Map<String, Object>>) map.get("rowName");
 					Map<String, Map<String, String>> table = (Map<String, Map<String, String>>) map.get("table");
-					for (Map<String, Object> str : rowName) {
-						rowNames.add(Tool.getStringValue(str.get("name")));
+					for (Map<String, Object> row : rowName) {
+						rowNames.add(Tool.getStringValue(row.get("name")));
 					}
 					if(table!=null){
 						tables.putAll(table);
