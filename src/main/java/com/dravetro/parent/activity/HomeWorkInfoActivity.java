@@ -33,6 +33,7 @@ import com.dravetro.parent.bean.ResOrPhoto;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.HtmlImageGetter;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.NullStringToEmptyAdapterFactory;
@@ -354,13 +355,13 @@ public class HomeWorkInfoActivity extends BaseActivity {
                 tv_reply_count.setText("共" + replies.size() + "条反馈");
                 // 判断家长是否反馈过,设置按钮文本
                 // 默认为"作业反馈"
-                boolean bool = false;
+                boolean hasReplied = false;
                 for (int k = 0; k < replies.size(); k++) {
                     if (UserSP.getAccountId(this).equals(Tool.getLongValue(replies.get(k).getReplier()))) {
-                        bool = true;
+                        hasReplied = true;
                     }
                 }
-                if (bool) {
+                if (hasReplied) {
                     //已发反馈 按钮显示"继续反馈"
                     tv_reply_feedback.setText("继续反馈");
                 } else {
@@ -395,7 +396,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         super.onSuccess(t);
-                        if ("1006".equals((String) t.get("code"))) {
+                        if (HttpConstant.CODE_SUCCESS.equals(t.get("code"))) {
                             List<Map<String, Object>> list = (List<Map<String, Object>>) t.get("data");
                             ArrayList<MessageReply> listReply = new ArrayList<MessageReply>();
                             Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<MessageReply>()).create();
@@ -421,7 +422,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         String code = (String) t.get("code");
-                        if ("1006".equals(code)) {
+                        if (HttpConstant.CODE_SUCCESS.equals(code)) {
                             Tool.Toast(getApplicationContext(), "确认成功");
                             bt_action.setVisibility(View.GONE);
                             // 设置已读
@@ -435,7 +436,7 @@ public class HomeWorkInfoActivity extends BaseActivity {
                                 tv_reply_feedback.setTextColor(Color.parseColor("#999999"));
                                 tv_reply_feedback.setEnabled(false);
                             }
-                            message.setIsRead("1");
+                            message.setIsRead(ISREAD);
                             int notReadCount = MyApplication.getInstance().getMsgNotReadCount_Homework();
                             if (notReadCount > 0) {
                                 MyApplication.getInstance().setMsgNotReadCount_Homework(--notReadCount);
@@ -474,13 +475,13 @@ public class HomeWorkInfoActivity extends BaseActivity {
                 } else {
                     tv_reply_count.setText("暂无反馈");
                 }
-                boolean bool = false;
+                boolean hasReplied = false;
                 for (int k = 0; k < replies.size(); k++) {
                     if (UserSP.getAccountId(HomeWorkInfoActivity.this).equals(Tool.getLongValue(replies.get(k).getReplier()))) {
-                        bool = true;
+                        hasReplied = true;
                     }
                 }
-                if (bool) {
+                if (hasReplied) {
                     tv_reply_feedback.setText("继续反馈");
                 } else {
                     tv_reply_feedback.setText("作业反馈");

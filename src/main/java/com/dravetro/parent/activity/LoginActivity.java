@@ -33,6 +33,7 @@ import com.dravetro.parent.bean.ParentInfo;
 import com.dravetro.parent.util.ChildSP;
 import com.dravetro.parent.util.DialogUtil;
 import com.dravetro.parent.util.Http;
+import com.dravetro.parent.util.HttpConstant;
 import com.dravetro.parent.util.Tool;
 import com.dravetro.parent.util.UserSP;
 import com.dravetro.util.BadgeUtil;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity {
         initLayout();
         MyApplication.getInstance().setHXLogined(false);
         MyApplication.getInstance().setLogined(false);
-        setting = getSharedPreferences(SHARE_APP_TAG, 0);
+        setting = getSharedPreferences(SHARE_APP_TAG, MODE_PRIVATE);
         user_first = setting.getBoolean("FIRST", true);
         if (user_first) {
             cb_loginagree.setChecked(false);
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(Map<String, Object> t) {
                 super.onSuccess(t);
-                if ("1006".equals(Tool.getStringValue(t.get("code")))) {
+                if (HttpConstant.CODE_SUCCESS.equals(Tool.getStringValue(t.get("code")))) {
 
                     ERROR_MSG = "";
                     Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<ParentInfo>()).create();
