@@ -338,7 +338,7 @@ public class ResourceTest extends AppTest {
 		final List<?> answers = (List<?>) replies.get(0).get("replyList");
 		waitFor("answer", new Callable<Boolean>() {
 			public Boolean call() {
-				return answers.size() == 2;
+				return answers.size() == 2 && act.mData.get(1).getReply().get(0).getReplyList().size() == 2;
 			}
 		});
 		assertEquals("刘老师", ((Map<?, ?>) answers.get(1)).get("freplyName"));
