@@ -56,7 +56,15 @@ public class PushTest extends AppTest {
 	@Test
 	public void receivedNotificationRaisesTheBadgeAndRefreshesTheCounts() throws Exception {
 		server.data.table("messages").clear();
+		MyApplication.getInstance().setMsgNotReadCount_Homework(-1);
 		mainScreen();
+		// the screen's own first count reply must not land after the push's, with the count before the message
+		waitFor("the main screen's first counts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MyApplication.getInstance().getMsgNotReadCount_Homework() == 0;
+			}
+		});
 		Map<String, Object> homework = new LinkedHashMap<String, Object>();
 		homework.put("msgType", 2.0);
 		homework.put("classId", 30.0);
